@@ -1,0 +1,4 @@
+package ru.valdatec.app.utils;
+
+public class OldCode {
+}
