@@ -3,6 +3,8 @@ package ru.valdatec.app.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -30,6 +32,7 @@ import ru.valdatec.app.models.ArObjectsList;
 import ru.valdatec.app.models.ArSettings;
 import ru.valdatec.app.server.ValdatecRestServer;
 import ru.valdatec.app.utils.TitlePageIndicator;
+import ru.valdatec.app.utils.ValdatecUrls;
 
 /**
  * Pages through the registered objects and shows each one's finance data, loaded once from the
@@ -218,7 +221,8 @@ public class FinanceActivity extends ActionBarActivity
 
     @Override
     public void onFragmentInteraction(String id) {
-
+        // Payment is made on the company's site, for the object's account.
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ValdatecUrls.HOST_CLEAR + "/personal/pay/?account=" + id)));
     }
 
 
