@@ -20,7 +20,17 @@ import ru.valdatec.app.activity.SimpleFragmentActivity;
 import ru.valdatec.app.fragments.AboutCompanyFragment;
 import ru.valdatec.app.fragments.AboutFragment;
 import ru.valdatec.app.fragments.SimpleWebFragment;
+import ru.valdatec.app.activity.UserAgrement;
 import ru.valdatec.app.models.ArSettings;
+import ru.valdatec.app.utils.PinScreenActivity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +57,72 @@ public class ScreensTest {
         shadowOf(list2).populateItems();
         assertTrue(((ToggleButton) list2.getChildAt(2).findViewById(R.id.toggle)).isChecked());
         assertTrue(ArSettings.rememberUser);
+    }
+
+    @Test
+    public void informationButtonsOpenTheirScreens() {
+        InfoButtonsActivity info = Robolectric.setupActivity(InfoButtonsActivity.class);
+        int[] buttons = {R.id.about, R.id.about_company, R.id.faq};
+        Class<?>[] fragments = {AboutFragment.class, AboutCompanyFragment.class, SimpleWebFragment.class};
+        String[] titles = {"О приложении", "О компании", "Руководство пользователя"};
+        for (int i = 0; i < buttons.length; i++) {
+            info.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(info).getNextStartedActivity();
+            SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, next).setup().get();
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(fragments[i], shown.getClass());
+            assertEquals(titles[i], screen.getSupportActionBar().getTitle());
+        }
+    }
+
+    @Test
+    public void agreementAcceptStoresFlagAndDeclineStoresNothing() {
+        UserAgrement declined = Robolectric.setupActivity(UserAgrement.class);
+        declined.findViewById(R.id.btnNo).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(declined).getResultCode());
+        assertTrue(declined.isFinishing());
+        assertFalse(declined.getSharedPreferences(ArSettings.PREFS_NAME, 0).contains("isFirstEnter"));
+
+        UserAgrement accepted = Robolectric.setupActivity(UserAgrement.class);
+        accepted.findViewById(R.id.btnYes).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(accepted).getResultCode());
+        assertTrue(accepted.isFinishing());
+        assertFalse(accepted.getSharedPreferences(ArSettings.PREFS_NAME, 0).getBoolean("isFirstEnter", true));
+    }
+
+    @Test
+    public void pinIsSetThenThreeWrongPinsTurnTheLockOff() {
+        PinScreenActivity set = pinScreen(AppLock.ENABLE_PINLOCK);
+        typePin(set, "12345");
+        typePin(set, "12345");
+        assertTrue(set.isFinishing());
+        assertEquals("12345", set.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("pinCode", ""));
+
+        ArSettings.usedPin = ArSettings.UsingPin.USED;
+        PinScreenActivity unlock = pinScreen(AppLock.UNLOCK_PIN);
+        typePin(unlock, "11111");
+        typePin(unlock, "22222");
+        assertFalse(unlock.isFinishing());
+        typePin(unlock, "33333");
+        assertTrue(unlock.isFinishing());
+        assertEquals(ArSettings.UsingPin.NONE, ArSettings.usedPin);
+        assertEquals(0, unlock.getSharedPreferences(ArSettings.PREFS_NAME, 0).getInt("usedPin", -1));
+    }
+
+    static PinScreenActivity pinScreen(int type) {
+        Intent intent = new Intent().putExtra(AppLock.EXTRA_TYPE, type);
+        return Robolectric.buildActivity(PinScreenActivity.class, intent).setup().get();
+    }
+
+    /** Presses the keys of lollipin's keyboard as a finger would. */
+    static void typePin(Activity pinScreen, String pin) {
+        for (char digit : pin.toCharArray()) {
+            int id = pinScreen.getResources().getIdentifier("pin_code_button_" + digit, "id", pinScreen.getPackageName());
+            View key = pinScreen.findViewById(id);
+            long now = SystemClock.uptimeMillis();
+            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

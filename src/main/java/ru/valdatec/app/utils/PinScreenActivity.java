@@ -3,6 +3,7 @@ package ru.valdatec.app.utils;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class PinScreenActivity extends AppLockActivity {
         mForgotTextView.setTextColor(white);
         mStepTextView.setTextColor(white);
         // Recolor the digit labels inside each keyboard button
-        RelativeLayout rlK = (RelativeLayout) mKeyboardView.getChildAt(0);
+        ViewGroup rlK = (ViewGroup) mKeyboardView.getChildAt(0);
         for(int i = 0; i<rlK.getChildCount(); i++){
             View child = rlK.getChildAt(i);
             if (child instanceof LinearLayout){
