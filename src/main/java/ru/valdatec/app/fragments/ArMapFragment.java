@@ -594,7 +594,8 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	 */
 	public void getLocationInfo()
 	{
-		String infoUrl = String.format("http://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=ru",
+		// The geocoder address can be set with -Dvaldatec.geocoder=...
+		String infoUrl = String.format(System.getProperty("valdatec.geocoder", "http://maps.googleapis.com/maps/api/geocode/json") + "?latlng=%s,%s&sensor=false&language=ru",
 				lastObjectPos.latitude, lastObjectPos.longitude);
 		Log.d("getLocationInfo", "infoUrl = "+infoUrl);
 		

@@ -1,7 +1,8 @@
 package ru.valdatec.app.utils;
 
 public class ValdatecUrls {
-    public final static String HOST = "https://www.tracker.example/";
+    // The server address can be set with -Dvaldatec.host=...; this is the default
+    public final static String HOST = System.getProperty("valdatec.host", "https://www.tracker.example/");
     public final static String HOST_CLEAR = "https://www.tracker.example";
 
     public final static String URL_LOGIN = HOST+"personal/private/apiv2/auth_user.php";

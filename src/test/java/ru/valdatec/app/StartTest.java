@@ -1,0 +1,180 @@
+package ru.valdatec.app;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.valdatec.app.activity.DopButtonsActivity;
+import ru.valdatec.app.activity.FinanceActivity;
+import ru.valdatec.app.activity.InfoButtonsActivity;
+import ru.valdatec.app.activity.MainActivity;
+import ru.valdatec.app.activity.ManageActivity;
+import ru.valdatec.app.activity.NewsActivity;
+import ru.valdatec.app.activity.webViewHelp;
+import ru.valdatec.app.fragments.ArMapFragment;
+import ru.valdatec.app.models.ArSettings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestSupport {
+
+    static MainActivity loggedIn() {
+        final MainActivity main = launch();
+        logIn(main, "ivanov", "secret1");
+        waitFor(() -> main.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    static GoogleMap map(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f != null && f.getChildFragmentManager().getFragments() != null)
+                for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments())
+                    if (child instanceof ArMapFragment) return ((SupportMapFragment) child).getMap();
+        throw new AssertionError("no map");
+    }
+
+    static Marker objectMarker(GoogleMap map) {
+        for (Marker m : map.markers) if ("Объект".equals(m.getTitle())) return m;
+        return null;
+    }
+
+    @Test
+    public void loginScreenShowsTheNewestActionAndOpensIt() {
+        final MainActivity main = launch();
+        final TextView title = (TextView) main.findViewById(R.id.short_news).findViewById(R.id.desc_lbl);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("Месяц охраны в подарок", title.getText().toString());
+        main.findViewById(R.id.short_news).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("21", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void logInShowsTheVehicleStatusEventsAndMap() {
+        final MainActivity main = loggedIn();
+        assertEquals(2, ArSettings.reg_objects.ITEMS.size());
+        final ImageView guard = (ImageView) main.findViewById(R.id.objectView);
+        waitFor(() -> shadowOf(guard.getDrawable()).getCreatedFromResId() == R.drawable.status_mashine_green);
+        final ListView events = (ListView) main.findViewById(R.id.statistic_list);
+        waitFor(() -> events.getAdapter().getCount() > 0);
+        assertEquals(20, events.getAdapter().getCount());
+        final GoogleMap map = map(main);
+        waitFor(() -> objectMarker(map) != null);
+        assertEquals(55.7539, objectMarker(map).position.latitude, 1e-6);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerErrorAndStays() {
+        MainActivity main = launch();
+        logIn(main, "ivanov", "wrong");
+        assertEquals("Неверный логин или пароль", alertMessage());
+        assertEquals(View.GONE, main.findViewById(R.id.pager).getVisibility());
+        assertNull(ArSettings.login_key);
+    }
+
+    @Test
+    public void rememberedLoginIsShownMaskedOnTheNextStart() {
+        launch().getSharedPreferences(ArSettings.PREFS_NAME, 0).edit().putBoolean("rememberUser", true).commit();
+        loggedIn();
+        MainActivity again = launch();
+        assertEquals("i***ov", ((EditText) again.findViewById(R.id.editText)).getText().toString());
+    }
+
+    @Test
+    public void demoShowsTheDemoObjectsAndEvents() {
+        final MainActivity main = launch();
+        main.findViewById(R.id.enter_buttons).findViewById(R.id.left_btn).performClick();
+        assertEquals(3, ArSettings.reg_objects.ITEMS.size());
+        assertEquals("Мобильный объект Мазда 3", main.getSupportActionBar().getTitle());
+        waitFor(() -> main.findViewById(R.id.statistic_list) != null);
+        final ListView events = (ListView) main.findViewById(R.id.statistic_list);
+        waitFor(() -> events.getAdapter().getCount() == 5);
+        assertEquals("Тест", ((TextView) events.getAdapter().getView(3, null, events).findViewById(R.id.info_lbl)).getText().toString());
+    }
+
+    @Test
+    public void callAndPasswordRecoveryFromTheLoginScreen() {
+        MainActivity main = launch();
+        main.findViewById(R.id.phone_btn).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:88000000000", call.getDataString());
+        main.findViewById(R.id.btnAskPass).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        webViewHelp screen = Robolectric.buildActivity(webViewHelp.class, help).setup().get();
+        assertEquals("Восстановление пароля", screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void servicesPageListsTheTariffAndServices() {
+        final MainActivity main = loggedIn();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        final TextView plan = (TextView) main.findViewById(R.id.plan_lbl);
+        waitFor(() -> plan.getText().length() > 0);
+        assertEquals("Драйв Москва", plan.getText().toString());
+        ExpandableListView list = (ExpandableListView) ((View) plan.getParent().getParent()).findViewById(R.id.listView);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        main.onBackPressed();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void menuOpensManageFinanceInformationAndExtra() {
+        MainActivity main = loggedIn();
+        int[] items = {R.id.action_manage, R.id.action_finance, R.id.action_info, R.id.action_dop};
+        Class<?>[] screens = {ManageActivity.class, FinanceActivity.class, InfoButtonsActivity.class, DopButtonsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Answers the device password dialog. */
+    static void enterDevicePassword(String password, boolean save) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View view = shadowOf(dialog).getView();
+        EditText input = (EditText) ((android.view.ViewGroup) view).getChildAt(0);
+        input.setText(password);
+        android.widget.CheckBox box = (android.widget.CheckBox) ((android.view.ViewGroup) ((android.view.ViewGroup) view).getChildAt(1)).getChildAt(0);
+        box.setChecked(save);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void refreshingTheLocationMovesTheObjectMarker() {
+        final MainActivity main = loggedIn();
+        final GoogleMap map = map(main);
+        waitFor(() -> objectMarker(map) != null);
+        main.findViewById(R.id.objectRefresh).performClick();
+        enterDevicePassword("1234", false);
+        final Dialog sending = ShadowDialog.getLatestDialog();
+        waitFor(() -> !sending.isShowing());
+        main.findViewById(R.id.objectOnMap).performClick();
+        waitFor(() -> objectMarker(map) != null && Math.abs(objectMarker(map).position.latitude - 55.7601) < 1e-6);
+    }
+}
