@@ -32,6 +32,7 @@ import ru.valdatec.app.activity.ManageActivity;
 import ru.valdatec.app.activity.NewsActivity;
 import ru.valdatec.app.activity.webViewHelp;
 import ru.valdatec.app.fragments.ArMapFragment;
+import ru.valdatec.app.models.ArHistory;
 import ru.valdatec.app.models.ArSettings;
 
 import static org.junit.Assert.*;
@@ -176,5 +177,58 @@ public class StartTest extends AppTestSupport {
         waitFor(() -> !sending.isShowing());
         main.findViewById(R.id.objectOnMap).performClick();
         waitFor(() -> objectMarker(map) != null && Math.abs(objectMarker(map).position.latitude - 55.7601) < 1e-6);
+    }
+
+    @Test
+    public void vehicleCommandNeedsTheDevicePasswordAndAWrongOneWipesTheSavedOne() {
+        MainActivity main = loggedIn();
+        shadowOf(main).clickMenuItem(R.id.action_manage);
+        final ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // The first slot of the first row holds command 1
+        waitFor(() -> manage.findViewById(2001) != null && manage.findViewById(2001).hasOnClickListeners());
+        manage.findViewById(2001).performClick();
+        enterDevicePassword("1234", true);
+        waitFor(() -> "Команда успешно отправлена".equals(latestAlert()));
+        assertEquals("1234", manage.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", ""));
+
+        manage.findViewById(2001).performClick();
+        enterDevicePassword("9999", true);
+        waitFor(() -> "Неправильный пароль устройства".equals(latestAlert()));
+        assertEquals("", manage.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", "x"));
+    }
+
+    @Test
+    public void buildingManageScreenCallsSosAndService() {
+        MainActivity main = loggedIn();
+        shadowOf(main).clickMenuItem(R.id.action_objects);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Дача, Лесная ул., 7", main.getSupportActionBar().getTitle());
+        shadowOf(main).clickMenuItem(R.id.action_manage);
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int button : new int[]{R.id.sos, R.id.service}) {
+            manage.findViewById(button).performClick();
+            Intent call = shadowOf(manage).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:88000000000", call.getDataString());
+        }
+    }
+
+    @Test
+    public void historySwitchesPeriodAndPagesOnToOlderEvents() {
+        final MainActivity main = loggedIn();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> main.findViewById(R.id.button_today) != null);
+        final View page = (View) main.findViewById(R.id.button_today).getParent().getParent();
+        final ListView list = (ListView) page.findViewById(R.id.listView);
+
+        touch(page.findViewById(R.id.button_today));
+        waitFor(() -> list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < list.getCount(); i++)
+            assertFalse(((ArHistory.ArHistoryItem) list.getItemAtPosition(i)).getTextDate().contains("."));
+
+        touch(page.findViewById(R.id.button_week));
+        waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 24);
     }
 }
