@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +36,12 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.startForApp();
+        // Robolectric makes a new application for each test but keeps the libraries' statics:
+        // lollipin's lock is registered again for this test's application.
+        Field lock = AppLockImpl.class.getDeclaredField("mInstance");
+        lock.setAccessible(true);
+        lock.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
         ArSettings.login_key = null;
         ArSettings.reg_objects = null;
         ArSettings.isDemoMode = true;
