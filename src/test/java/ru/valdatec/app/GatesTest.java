@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
@@ -105,6 +106,16 @@ public class GatesTest extends AppTestSupport {
         shadowOf(again).receiveResult(unlock, shadowOf(lock).getResultCode(), null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(showsLogin(again));
+
+        // "Выйти" on the lock leaves the app
+        MainActivity leaving = launch();
+        Intent unlockAgain = shadowOf(leaving).getNextStartedActivity();
+        PinScreenActivity exit = Robolectric.buildActivity(PinScreenActivity.class, unlockAgain).setup().get();
+        TextView forgot = (TextView) exit.findViewById(exit.getResources().getIdentifier("pin_code_forgot_textview", "id", exit.getPackageName()));
+        assertEquals("Выйти", forgot.getText().toString());
+        forgot.performClick();
+        shadowOf(leaving).receiveResult(unlockAgain, shadowOf(exit).getResultCode(), null);
+        assertTrue(leaving.isFinishing());
     }
 
     @Test

@@ -73,6 +73,9 @@ public class ScreensTest extends AppTestSupport {
             assertEquals(fragments[i], shown.getClass());
             assertEquals(titles[i], screen.getSupportActionBar().getTitle());
         }
+        info.findViewById(R.id.review).performClick();
+        Intent feedback = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"feedback@company.example"}, feedback.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test

@@ -2,7 +2,10 @@ package ru.valdatec.app;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,16 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.valdatec.app.activity.ArMapDetail;
 import ru.valdatec.app.activity.DopButtonsActivity;
 import ru.valdatec.app.activity.FinanceActivity;
 import ru.valdatec.app.activity.InfoButtonsActivity;
 import ru.valdatec.app.activity.MainActivity;
 import ru.valdatec.app.activity.ManageActivity;
 import ru.valdatec.app.activity.NewsActivity;
+import ru.valdatec.app.activity.ScheduleActivity;
 import ru.valdatec.app.activity.webViewHelp;
 import ru.valdatec.app.fragments.ArMapFragment;
 import ru.valdatec.app.models.ArHistory;
@@ -48,12 +54,16 @@ public class StartTest extends AppTestSupport {
         return main;
     }
 
-    static GoogleMap map(MainActivity main) {
+    static ArMapFragment mapFragment(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
             if (f != null && f.getChildFragmentManager().getFragments() != null)
                 for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments())
-                    if (child instanceof ArMapFragment) return ((SupportMapFragment) child).getMap();
+                    if (child instanceof ArMapFragment) return (ArMapFragment) child;
         throw new AssertionError("no map");
+    }
+
+    static GoogleMap map(MainActivity main) {
+        return mapFragment(main).getMap();
     }
 
     static Marker objectMarker(GoogleMap map) {
@@ -138,6 +148,15 @@ public class StartTest extends AppTestSupport {
         assertEquals("Драйв Москва", plan.getText().toString());
         ExpandableListView list = (ExpandableListView) ((View) plan.getParent().getParent()).findViewById(R.id.listView);
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent order = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Добавить к обслуживанию услугу \"sms информатор\",  для Иванов Иван Иванович договор М05-151-204511-77-2.",
+                order.getStringExtra(Intent.EXTRA_TEXT));
         main.onBackPressed();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         main.onBackPressed();
@@ -195,6 +214,14 @@ public class StartTest extends AppTestSupport {
         enterDevicePassword("9999", true);
         waitFor(() -> "Неправильный пароль устройства".equals(latestAlert()));
         assertEquals("", manage.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", "x"));
+
+        // The third slot opens the schedule; the wide first slot of the second row dials
+        ((android.view.ViewGroup) manage.findViewById(1000)).getChildAt(2).performClick();
+        Intent schedule = shadowOf(manage).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());
+        assertEquals("204511", schedule.getStringExtra("ObjectID"));
+        ((android.view.ViewGroup) manage.findViewById(1001)).getChildAt(0).performClick();
+        assertEquals("tel:88000000000", shadowOf(manage).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -230,5 +257,40 @@ public class StartTest extends AppTestSupport {
         waitFor(() -> list.getCount() == 20);
         list.setSelection(19);
         waitFor(() -> list.getCount() == 24);
+
+        touch(page.findViewById(R.id.button_three));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_request).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent request = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Запрос истории событий", request.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(request.getStringExtra(Intent.EXTRA_TEXT).contains(" для Иванов Иван Иванович договор № "));
+    }
+
+    @Test
+    public void mapShowsObjectAndPhoneWithDistanceAndAddressAndOpensTheDetail() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final MainActivity main = loggedIn();
+        final GoogleMap map = map(main);
+        waitFor(() -> objectMarker(map) != null);
+        Location phone = new Location(LocationManager.NETWORK_PROVIDER);
+        phone.setLatitude(55.7601);
+        phone.setLongitude(37.6187);
+        shadowOf(locations).simulateLocation(phone);
+        waitFor(() -> map.markers.size() == 2 && map.polylines.size() == 1);
+
+        final View tap = mapFragment(main).getView();
+        final Intent[] detail = new Intent[1];
+        waitFor(() -> {
+            tap.performClick();
+            detail[0] = shadowOf(main).getNextStartedActivity();
+            return detail[0].getStringExtra("label").endsWith("Москва, Красная площадь, 1");
+        });
+        assertTrue(detail[0].getStringExtra("label").startsWith("Расстояние до объекта 0.7"));
+        ArMapDetail screen = Robolectric.buildActivity(ArMapDetail.class, detail[0]).setup().get();
+        GoogleMap detailMap = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapDetail)).getMap();
+        assertEquals(2, detailMap.markers.size());
+        assertEquals(1, detailMap.polylines.size());
     }
 }
