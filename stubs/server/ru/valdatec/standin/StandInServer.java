@@ -134,8 +134,8 @@ public class StandInServer {
         }
         JsonObject client = keys.get(q.get("key"));
         if (client == null) return error("Авторизация не пройдена");
-        if (call.equals("reg_data.php")) return regData(client);
-        if (call.equals("act_bal.php")) return finance(client);
+        if (call.equals("reg_data.php")) return objectRows(client, null);
+        if (call.equals("act_bal.php")) return objectRows(client, "finance");
         if (call.equals("act_srv.php")) return services(client);
         JsonObject object = object(client, q.get("object_id"));
         if (object == null) return error("Объект не найден");
@@ -168,8 +168,7 @@ public class StandInServer {
             if (client.get("login").getAsString().equals(login) && client.get("password").getAsString().equals(password)) {
                 String key = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
                 keys.put(key, client);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status_id", 1);
+                JsonObject answer = ok();
                 answer.addProperty("key", key);
                 return answer;
             }
@@ -194,24 +193,12 @@ public class StandInServer {
         return list(kind, out);
     }
 
-    private JsonObject regData(JsonObject client) {
+    /** One row per object of the client, on top of the object's own part (none, or "finance"). */
+    private JsonObject objectRows(JsonObject client, String part) {
         JsonArray out = new JsonArray();
         for (JsonElement e : client.getAsJsonArray("objects")) {
             JsonObject object = e.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            for (String field : new String[]{"ObjectNumStr", "Contract_Number", "object_info", "old_object"})
-                row.add(field, object.get(field));
-            row.add("Client_Name", client.get("name"));
-            out.add(row);
-        }
-        return list("data", out);
-    }
-
-    private JsonObject finance(JsonObject client) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : client.getAsJsonArray("objects")) {
-            JsonObject object = e.getAsJsonObject();
-            JsonObject row = object.getAsJsonObject("finance").deepCopy();
+            JsonObject row = part == null ? new JsonObject() : object.getAsJsonObject(part).deepCopy();
             for (String field : new String[]{"ObjectNumStr", "Contract_Number", "object_info", "old_object"})
                 row.add(field, object.get(field));
             row.add("Client_Name", client.get("name"));
@@ -237,8 +224,7 @@ public class StandInServer {
     }
 
     private JsonObject status(JsonObject object) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status_id", 1);
+        JsonObject answer = ok();
         answer.add("guard_on", object.get("guard_on"));
         return answer;
     }
@@ -247,8 +233,7 @@ public class StandInServer {
     private JsonObject location(JsonObject object) {
         JsonArray point = currentPoint(object);
         if (point == null) return error("Местоположение объекта неизвестно");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status_id", 1);
+        JsonObject answer = ok();
         answer.add("latitude", point.get(0));
         answer.add("longitude", point.get(1));
         return answer;
@@ -342,9 +327,7 @@ public class StandInServer {
         } else {
             return message("Неизвестный режим");
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status_id", 1);
-        return answer;
+        return ok();
     }
 
     /** Removes the task of that mode, command and time; the time comes without separators. */
@@ -359,9 +342,7 @@ public class StandInServer {
             String time = task.get(prefix + "_time").getAsString().replaceAll("[-:TZ]", "");
             if (task.get(prefix + "_cmd").getAsString().equals(q.get("command_id")) && time.equals(q.get("time"))) {
                 tasks.remove(i);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status_id", 1);
-                return answer;
+                return ok();
             }
         }
         return message("Задача не найдена");
@@ -464,6 +445,12 @@ public class StandInServer {
     private static JsonObject withStatus(int status, String name, JsonArray items) {
         JsonObject answer = list(name, items);
         answer.addProperty("status_id", status);
+        return answer;
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status_id", 1);
         return answer;
     }
 
