@@ -38,6 +38,7 @@ import ru.valdatec.app.activity.NewsActivity;
 import ru.valdatec.app.activity.ScheduleActivity;
 import ru.valdatec.app.activity.webViewHelp;
 import ru.valdatec.app.fragments.ArMapFragment;
+import ru.valdatec.app.fragments.ManageButtonsAutoFragment;
 import ru.valdatec.app.models.ArHistory;
 import ru.valdatec.app.models.ArSettings;
 
@@ -124,6 +125,12 @@ public class StartTest extends AppTestSupport {
         final ListView events = (ListView) main.findViewById(R.id.statistic_list);
         waitFor(() -> events.getAdapter().getCount() == 5);
         assertEquals("Тест", ((TextView) events.getAdapter().getView(3, null, events).findViewById(R.id.info_lbl)).getText().toString());
+        shadowOf(main).clickMenuItem(R.id.action_manage);
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(manage.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ManageButtonsAutoFragment);
+        manage.findViewById(R.id.sos).performClick();
+        assertEquals("В демо-режиме не работает", latestAlert());
+        assertNull(shadowOf(manage).getNextStartedActivity());
     }
 
     @Test

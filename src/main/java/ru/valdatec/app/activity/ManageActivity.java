@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
 import ru.valdatec.app.R;
+import ru.valdatec.app.fragments.ManageButtonsAutoFragment;
 import ru.valdatec.app.fragments.ManageButtonsAutoFragment2;
 import ru.valdatec.app.fragments.ManageButtonsDomFragment;
 import ru.valdatec.app.fragments.ManageButtonsListener;
@@ -14,7 +15,7 @@ import ru.valdatec.app.models.ArSettings;
 
 /**
  * Manages one object, chosen by the "objectIndex" extra: a vehicle gets the server's command
- * buttons, any other object the SOS and service calls.
+ * buttons, or in demo mode the fixed vehicle buttons; any other object the SOS and service calls.
  */
 public class ManageActivity extends ActionBarActivity implements ManageButtonsListener {
 
@@ -27,7 +28,7 @@ public class ManageActivity extends ActionBarActivity implements ManageButtonsLi
         if (savedInstanceState == null) {
             ArObjectsList.ArObjectItem item = ArSettings.reg_objects.ITEMS.get(getIntent().getIntExtra("objectIndex", 0));
             Fragment fragment = item.type == ArObjectsList.ArObjectType.OBJECT_TYPE_AUTO
-                    ? ManageButtonsAutoFragment2.newInstance(item)
+                    ? (ArSettings.isDemoMode ? ManageButtonsAutoFragment.newInstance(item) : ManageButtonsAutoFragment2.newInstance(item))
                     : ManageButtonsDomFragment.newInstance(item);
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
