@@ -1,7 +1,8 @@
 // Stand-in for the company's tracking server (the ValdatecService API under
 // /personal/private/apiv2/) and for the geocoder that ArMapFragment asks for an address. It serves
 // the data of stubs/server/data.json on this machine: it checks logins and keys, filters events,
-// checks device passwords, records commands and schedules, and finds the nearest known address.
+// checks device passwords, records commands and schedules, finds the nearest known address, and
+// serves the placeholder pictures kept beside data.json for the image paths that it names.
 // Nothing here commands a real device.
 package ru.valdatec.standin;
 
@@ -59,13 +60,17 @@ public class StandInServer {
 
     /**
      * Starts one stand-in for this process on a free loopback port and points the app at it
-     * through the settings that ValdatecUrls and ArMapFragment read. Later calls reload its data.
+     * through the settings that ValdatecUrls, ArMapFragment and the picture loaders read. Later
+     * calls reload its data.
      */
     public static synchronized StandInServer startForApp() throws IOException {
         if (running == null) {
             running = new StandInServer(0, "stubs/server/data.json");
             System.setProperty("valdatec.host", "http://127.0.0.1:" + running.port() + "/");
             System.setProperty("valdatec.geocoder", "http://127.0.0.1:" + running.port() + "/maps/api/geocode/json");
+            System.setProperty("valdatec.icons", "http://127.0.0.1:" + running.port() + API);
+            System.setProperty("valdatec.listImages", "http://127.0.0.1:" + running.port() + "/");
+            System.setProperty("valdatec.loginImages", "http://127.0.0.1:" + running.port() + "/");
         }
         running.reset();
         return running;
@@ -98,26 +103,62 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        // A target that starts with "//" parses as an authority; here it is part of the path.
+        String authority = exchange.getRequestURI().getAuthority();
+        String path = ((authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath()).replaceAll("/+", "/");
+        if (path.endsWith(".png")) {
+            image(exchange, path);
+            return;
+        }
         JsonObject answer;
         try {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             synchronized (this) {
                 answer = path.equals("/maps/api/geocode/json") ? geocode(query) : api(path.replace(API, ""), query);
             }
         } catch (RuntimeException e) {
             answer = error(e.toString());
         }
-        if (answer == null) {
+        send(exchange, "application/json; charset=utf-8", answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers 200 with the body, or 404 without one. */
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Sends the picture of an image path that data.json names, after whatever prefix the app puts before it. */
+    private void image(HttpExchange exchange, String path) throws IOException {
+        List<String> known = new ArrayList<String>();
+        synchronized (this) {
+            imagePaths(data, known);
+        }
+        byte[] body = null;
+        for (String image : known) {
+            if (path.endsWith(image)) body = Files.readAllBytes(Paths.get(dataFile).resolveSibling(image.substring(1)));
+        }
+        send(exchange, "image/png", body);
+    }
+
+    private static void imagePaths(JsonElement e, List<String> out) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) imagePaths(item, out);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                if (field.getKey().equals("img") && field.getValue().isJsonPrimitive() && !field.getValue().getAsString().isEmpty())
+                    out.add(field.getValue().getAsString());
+                else
+                    imagePaths(field.getValue(), out);
+            }
         }
     }
 

@@ -1,11 +1,14 @@
 package ru.valdatec.app;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -25,6 +28,7 @@ import ru.valdatec.app.activity.MainActivity;
 import ru.valdatec.app.activity.NewsActivity;
 import ru.valdatec.app.activity.ScheduleActivity;
 import ru.valdatec.app.activity.SimpleFragmentActivity;
+import ru.valdatec.app.models.ArSettings;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -59,12 +63,20 @@ public class ServerScreensTest extends AppTestSupport {
 
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        ArSettings.loadImages = true;
         final NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         final TextView text = (TextView) news.findViewById(R.id.text_lbl);
         waitFor(() -> text.getText().length() > 0);
         assertEquals("Новость", news.getSupportActionBar().getTitle());
         assertEquals("Новый тариф для автомобилей", ((TextView) news.findViewById(R.id.desc_lbl)).getText().toString());
         assertTrue(text.getText().toString().startsWith("С января действует тариф"));
+        // With pictures on, the item's picture loads once the screen draws it
+        final ImageView image = (ImageView) news.findViewById(R.id.image);
+        final Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            image.draw(new Canvas(screen));
+            return screen.getPixel(image.getWidth() / 2, image.getHeight() / 2) == 0xffb0bec5;
+        });
     }
 
     @Test

@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -212,6 +214,11 @@ public class StartTest extends AppTestSupport {
         final ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // The first slot of the first row holds command 1
         waitFor(() -> manage.findViewById(2001) != null && manage.findViewById(2001).hasOnClickListeners());
+        // The button shows its command's name on the command's icon
+        final Button guard = (Button) manage.findViewById(2001);
+        assertEquals("Охрана", guard.getText().toString());
+        waitFor(() -> guard.getBackground() instanceof BitmapDrawable);
+        assertEquals(0xff81c784, ((BitmapDrawable) guard.getBackground()).getBitmap().getPixel(1, 1));
         manage.findViewById(2001).performClick();
         enterDevicePassword("1234", true);
         waitFor(() -> "Команда успешно отправлена".equals(latestAlert()));

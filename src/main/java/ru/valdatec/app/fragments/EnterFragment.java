@@ -144,10 +144,11 @@ public class EnterFragment extends Fragment {
             // Images are skipped when loading is turned off in settings or the item has no image
             // path. The path is appended to the site's base address.
             if (ArSettings.loadImages && item.image != null && item.image.length() > 0) {
+                // The picture address can be set with -Dvaldatec.loginImages=...; this is the default
                 Ion.with(imageView)
                         .placeholder(R.drawable.ic_launcher)
                         .resize(150, 120)
-                        .load("https://www.app.example/" + item.image);
+                        .load(System.getProperty("valdatec.loginImages", "https://www.app.example/") + item.image);
             }
 
             // Each update replaces the click handler. It opens NewsActivity for this item's id,

@@ -91,7 +91,8 @@ public class ManageButtonsAutoFragment2 extends Fragment {
         // Preference key for the saved password, built per object so each object remembers its
         // own.
         String devPass = "defPass" + objectItem.objNumStr;
-        String url = "https://www.vendor-app.example//personal/private/apiv2";
+        // The icon address can be set with -Dvaldatec.icons=...; this is the default
+        String url = System.getProperty("valdatec.icons", "https://www.vendor-app.example//personal/private/apiv2");
 
         // set when the previous command occupies two slots, so the next free slot is collapsed
         boolean wideFlag = false;
@@ -114,6 +115,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
             if (index == item.pos) {
                 PicassoButton btn = buttons.get(item.pos - 1);
                 btn.setVisibility(View.VISIBLE);
+                btn.setText(item.command_name);
 
                 // Width becomes butWH - 10, so a 1080 px screen gives 350. The flag is cleared by
                 // the next command's own branch, so a neighbour that holds a command is never

@@ -81,8 +81,9 @@ public class NewsAdapter extends ArrayAdapter {
         if (item.image != null && item.image.length()>0 && ArSettings.loadImages)
         {
             // Scaled to 150 by 120, with the launcher icon shown while loading.
+            // The picture address can be set with -Dvaldatec.listImages=...; this is the default
             Ion.with(holder.imageView).placeholder(R.drawable.ic_launcher).resize(150, 120)
-                    .load("https://www.vendor-app.example/"+item.image);
+                    .load(System.getProperty("valdatec.listImages", "https://www.vendor-app.example/")+item.image);
         }
         return viewToUse;
     }
