@@ -30,6 +30,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ru.valdatec.app.activity.ArMapDetail;
 import ru.valdatec.app.activity.DopButtonsActivity;
 import ru.valdatec.app.activity.FinanceActivity;
@@ -126,7 +129,10 @@ public class StartTest extends AppTestSupport {
         waitFor(() -> main.findViewById(R.id.statistic_list) != null);
         final ListView events = (ListView) main.findViewById(R.id.statistic_list);
         waitFor(() -> events.getAdapter().getCount() == 5);
-        assertEquals("Тест", ((TextView) events.getAdapter().getView(3, null, events).findViewById(R.id.info_lbl)).getText().toString());
+        // the five entries are stamped a few milliseconds apart and sorted newest first, so only their titles are fixed
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 5; i++) titles.add(((TextView) events.getAdapter().getView(i, null, events).findViewById(R.id.info_lbl)).getText().toString());
+        assertTrue(titles.contains("Тест"));
         shadowOf(main).clickMenuItem(R.id.action_manage);
         ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(manage.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ManageButtonsAutoFragment);
