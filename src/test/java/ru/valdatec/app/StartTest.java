@@ -235,7 +235,9 @@ public class StartTest extends AppTestSupport {
         waitFor(() -> "Неправильный пароль устройства".equals(latestAlert()));
         assertEquals("", manage.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", "x"));
 
-        // The third slot opens the schedule; the wide first slot of the second row dials
+        // The third slot opens the schedule; the wide first slot of the second row dials, and its
+        // neighbour (id 2003 in row 1001) is collapsed so the wide button takes its room
+        assertEquals(View.GONE, manage.findViewById(1001).findViewById(2003).getVisibility());
         ((android.view.ViewGroup) manage.findViewById(1000)).getChildAt(2).performClick();
         Intent schedule = shadowOf(manage).getNextStartedActivity();
         assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());
