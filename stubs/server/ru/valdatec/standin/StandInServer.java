@@ -329,7 +329,6 @@ public class StandInServer {
             row.add(event.get("id").getAsString());
             row.add(event.get("text"));
             row.add(formatEventTime(event.get("time").getAsLong()));
-            row.add(event.get("code"));
             rows.add(row);
         }
         return withStatus(2, "lenta", rows);

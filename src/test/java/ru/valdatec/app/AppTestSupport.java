@@ -11,6 +11,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
@@ -84,14 +85,25 @@ public abstract class AppTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Starts the activity and turns it, as on a rotation, before the server answers it. */
+    public <T extends android.app.Activity> T turnedWhileLoading(Class<T> type, Intent intent) {
+        synchronized (server) {
+            return Robolectric.buildActivity(type, intent).setup().recreate().get();
+        }
+    }
+
     /** Starts the app from its launcher intent, past the user agreement already accepted. */
     public static MainActivity launch() {
+        return launchController().get();
+    }
+
+    public static ActivityController<MainActivity> launchController() {
         RuntimeEnvironment.getApplication().getSharedPreferences(ArSettings.PREFS_NAME, 0).edit()
                 .putBoolean("isFirstEnter", false).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launcher.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.getComponentName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Types the login and password as a user would and presses "Войти". */

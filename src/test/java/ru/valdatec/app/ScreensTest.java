@@ -30,6 +30,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.orangegangsters.lollipin.lib.encryption.Encryptor;
+import com.github.orangegangsters.lollipin.lib.enums.Algorithm;
 import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 
 import static org.junit.Assert.*;
@@ -51,8 +53,17 @@ public class ScreensTest extends AppTestSupport {
         SharedPreferences prefs = settings.getSharedPreferences(ArSettings.PREFS_NAME, 0);
         assertTrue(prefs.getBoolean("rememberUser", false));
 
+        // A redrawn row keeps the new value; a row recycled for another setting saves that one
+        View row = list.getAdapter().getView(2, list.getChildAt(2), list);
+        assertTrue(((ToggleButton) row.findViewById(R.id.toggle)).isChecked());
+        row = list.getAdapter().getView(1, row, list);
+        ((ToggleButton) row.findViewById(R.id.toggle)).performClick();
+        assertTrue(prefs.getBoolean("loadImages", false));
+        assertTrue(prefs.getBoolean("rememberUser", false));
+
         ArSettings.rememberUser = false;
-        SettingsActivity again = Robolectric.setupActivity(SettingsActivity.class);
+        // Recreated by the system, as on a rotation, the screen still lists the settings
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
         ListView list2 = (ListView) again.findViewById(android.R.id.list);
         shadowOf(list2).populateItems();
         assertTrue(((ToggleButton) list2.getChildAt(2).findViewById(R.id.toggle)).isChecked());
@@ -87,6 +98,9 @@ public class ScreensTest extends AppTestSupport {
         assertFalse(declined.getSharedPreferences(ArSettings.PREFS_NAME, 0).contains("isFirstEnter"));
 
         UserAgrement accepted = Robolectric.setupActivity(UserAgrement.class);
+        // The whole page is loaded, '#' of its CSS colours included
+        String page = shadowOf((android.webkit.WebView) accepted.findViewById(R.id.webViewUsrAgreem)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("#") && page.endsWith("</html>\n"));
         accepted.findViewById(R.id.btnYes).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(accepted).getResultCode());
         assertTrue(accepted.isFinishing());
@@ -99,7 +113,8 @@ public class ScreensTest extends AppTestSupport {
         typePin(set, "12345");
         typePin(set, "12345");
         assertTrue(set.isFinishing());
-        assertEquals("12345", set.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("pinCode", ""));
+        // Only the PIN's hash is kept
+        assertEquals(Encryptor.getSHA("12345", Algorithm.SHA256), set.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("pinCode", ""));
 
         ArSettings.usedPin = ArSettings.UsingPin.USED;
         PinScreenActivity unlock = pinScreen(AppLock.UNLOCK_PIN);

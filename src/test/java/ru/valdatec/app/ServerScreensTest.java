@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,9 +29,15 @@ import ru.valdatec.app.activity.MainActivity;
 import ru.valdatec.app.activity.NewsActivity;
 import ru.valdatec.app.activity.ScheduleActivity;
 import ru.valdatec.app.activity.SimpleFragmentActivity;
+import ru.valdatec.app.models.ArFinance;
 import ru.valdatec.app.models.ArSettings;
 
+import com.google.gson.JsonParser;
+
+import java.util.TimeZone;
+
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import static org.junit.Assert.*;
@@ -39,10 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest extends AppTestSupport {
 
-    /** Opens a list screen from DopButtonsActivity or InfoButtonsActivity and waits for its rows. */
-    static ListView openList(android.app.Activity menu, int button) {
+    /**
+     * Opens a list screen from DopButtonsActivity or InfoButtonsActivity, turns it while the list
+     * loads, as on a rotation, and waits for its rows.
+     */
+    ListView openList(android.app.Activity menu, int button) {
         menu.findViewById(button).performClick();
-        final SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        final SimpleFragmentActivity screen = turnedWhileLoading(SimpleFragmentActivity.class, shadowOf(menu).getNextStartedActivity());
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         ListView list = ((ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
         shadowOf(list).populateItems();
@@ -60,6 +70,14 @@ public class ServerScreensTest extends AppTestSupport {
         assertEquals(2, list.getCount());
         assertEquals("Новый тариф для автомобилей", rowText(list, 0, R.id.desc_lbl));
         assertEquals("2026-12-01 10:20", rowText(list, 0, R.id.date_lbl));
+        // The time is given in UTC and shown in the device's zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        try {
+            assertEquals("2026-12-01 13:20", rowText(list, 0, R.id.date_lbl));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
@@ -100,7 +118,15 @@ public class ServerScreensTest extends AppTestSupport {
     public void financeHasAPagePerObjectWithItsPaymentsAndPay() {
         MainActivity main = StartTest.loggedIn();
         shadowOf(main).clickMenuItem(R.id.action_finance);
-        final FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // Turned while the data loads, as on a rotation: the first screen's progress dialog goes
+        // with it
+        final FinanceActivity finance;
+        synchronized (server) {
+            ActivityController<FinanceActivity> screen = Robolectric.buildActivity(FinanceActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            Dialog first = ShadowDialog.getLatestDialog();
+            finance = screen.recreate().get();
+            assertFalse(first.isShowing());
+        }
         final ViewPager pager = (ViewPager) finance.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && finance.findViewById(R.id.balance_txt) != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -115,6 +141,11 @@ public class ServerScreensTest extends AppTestSupport {
         Intent pay = shadowOf(finance).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertTrue(pay.getDataString().endsWith("7700204511"));
+
+        // A null payments or charges list is read as an empty one
+        ArFinance none = new ArFinance(JsonParser.parseString("{\"Balance\":\"0.00\",\"payments\":null,\"charging\":null}").getAsJsonObject());
+        assertEquals("0.00", none.topItem.Balance);
+        assertTrue(none.payments.isEmpty() && none.charging.isEmpty());
     }
 
     /** Answers the device password dialog of the schedule screens. */
@@ -128,7 +159,8 @@ public class ServerScreensTest extends AppTestSupport {
     public void scheduleListsAddsAndDeletesTasks() {
         StartTest.loggedIn();
         Intent intent = new Intent().putExtra("ObjectID", "204511");
-        final ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        // Turned while the schedule loads, as on a rotation
+        final ScheduleActivity schedule = turnedWhileLoading(ScheduleActivity.class, intent);
         final ExpandableListView list = (ExpandableListView) schedule.findViewById(R.id.listView);
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1
                 && "Постановка на охрану".equals(((TextView) list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.command_text_view)).getText().toString()));

@@ -1,6 +1,7 @@
 package ru.valdatec.app;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +21,15 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +49,7 @@ import ru.valdatec.app.activity.webViewHelp;
 import ru.valdatec.app.fragments.ArMapFragment;
 import ru.valdatec.app.fragments.ManageButtonsAutoFragment;
 import ru.valdatec.app.models.ArHistory;
+import ru.valdatec.app.models.ArService;
 import ru.valdatec.app.models.ArSettings;
 
 import static org.junit.Assert.*;
@@ -91,7 +96,10 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void logInShowsTheVehicleStatusEventsAndMap() {
-        final MainActivity main = loggedIn();
+        ActivityController<MainActivity> app = launchController();
+        final MainActivity main = app.get();
+        logIn(main, "ivanov", "secret1");
+        waitFor(() -> main.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
         assertEquals(2, ArSettings.reg_objects.ITEMS.size());
         final ImageView guard = (ImageView) main.findViewById(R.id.objectView);
         waitFor(() -> shadowOf(guard.getDrawable()).getCreatedFromResId() == R.drawable.status_mashine_green);
@@ -101,6 +109,11 @@ public class StartTest extends AppTestSupport {
         final GoogleMap map = map(main);
         waitFor(() -> objectMarker(map) != null);
         assertEquals(55.7539, objectMarker(map).position.latitude, 1e-6);
+
+        // Recreated by the system, as on a rotation, the restored pages start again
+        MainActivity again = app.recreate().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.container).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
     @Test
@@ -110,6 +123,15 @@ public class StartTest extends AppTestSupport {
         assertEquals("Неверный логин или пароль", alertMessage());
         assertEquals(View.GONE, main.findViewById(R.id.pager).getVisibility());
         assertNull(ArSettings.login_key);
+
+        // The login typed while its field still has focus is the one sent
+        final MainActivity again = launch();
+        EditText login = (EditText) again.findViewById(R.id.editText);
+        login.requestFocus();
+        login.setText("ivanov");
+        ((EditText) again.findViewById(R.id.editText2)).setText("secret1");
+        again.findViewById(R.id.enter_buttons).findViewById(R.id.right_btn).performClick();
+        waitFor(() -> again.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -134,7 +156,8 @@ public class StartTest extends AppTestSupport {
         for (int i = 0; i < 5; i++) titles.add(((TextView) events.getAdapter().getView(i, null, events).findViewById(R.id.info_lbl)).getText().toString());
         assertTrue(titles.contains("Тест"));
         shadowOf(main).clickMenuItem(R.id.action_manage);
-        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // Recreated by the system, as on a rotation, the manage screen still has its object
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
         assertTrue(manage.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ManageButtonsAutoFragment);
         manage.findViewById(R.id.sos).performClick();
         assertEquals("В демо-режиме не работает", latestAlert());
@@ -176,6 +199,25 @@ public class StartTest extends AppTestSupport {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.container).getVisibility());
+
+        // Left for the login screen before the services arrive, the app goes on
+        final Dialog loading;
+        synchronized (server) {
+            shadowOf(main).clickMenuItem(R.id.action_objects);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            loading = ShadowDialog.getLatestDialog();
+            main.onBackPressed();
+            main.onBackPressed();
+        }
+        waitFor(() -> !loading.isShowing());
+
+        // A service missing its fields gets the defaults
+        ArService partial = new ArService(JsonParser.parseString("{\"data\":[{\"services\":[{\"cost\":\"100\"}]}]}").getAsJsonObject());
+        assertNull(partial.Tariff_Plan_Name);
+        assertEquals(1, partial.ITEMS.size());
+        assertEquals("100", partial.ITEMS.get(0).summ);
     }
 
     @Test
@@ -206,9 +248,12 @@ public class StartTest extends AppTestSupport {
         final GoogleMap map = map(main);
         waitFor(() -> objectMarker(map) != null);
         main.findViewById(R.id.objectRefresh).performClick();
-        enterDevicePassword("1234", false);
+        enterDevicePassword("1234", true);
         final Dialog sending = ShadowDialog.getLatestDialog();
         waitFor(() -> !sending.isShowing());
+        // The password is kept as asked, and not shown
+        assertEquals("1234", main.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", ""));
+        assertNull(ShadowToast.getLatestToast());
         main.findViewById(R.id.objectOnMap).performClick();
         waitFor(() -> objectMarker(map) != null && Math.abs(objectMarker(map).position.latitude - 55.7601) < 1e-6);
     }
@@ -227,6 +272,7 @@ public class StartTest extends AppTestSupport {
         assertEquals(0xff81c784, ((BitmapDrawable) guard.getBackground()).getBitmap().getPixel(1, 1));
         manage.findViewById(2001).performClick();
         enterDevicePassword("1234", true);
+        assertNull(ShadowToast.getLatestToast());
         waitFor(() -> "Команда успешно отправлена".equals(latestAlert()));
         assertEquals("1234", manage.getSharedPreferences(ArSettings.PREFS_NAME, 0).getString("defPass204511", ""));
 
@@ -244,6 +290,9 @@ public class StartTest extends AppTestSupport {
         assertEquals("204511", schedule.getStringExtra("ObjectID"));
         ((android.view.ViewGroup) manage.findViewById(1001)).getChildAt(0).performClick();
         assertEquals("tel:88000000000", shadowOf(manage).getNextStartedActivity().getDataString());
+        // Command 5 stands at position 7, past as many rows as there are commands: its row shows
+        assertEquals(View.VISIBLE, manage.findViewById(1002).getVisibility());
+        assertEquals("Сирена", ((Button) ((android.view.ViewGroup) manage.findViewById(1002)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -281,6 +330,14 @@ public class StartTest extends AppTestSupport {
         waitFor(() -> list.getCount() == 24);
 
         touch(page.findViewById(R.id.button_three));
+        // A start date picked on the row stays when the row is drawn again
+        View dates = list.getAdapter().getView(0, null, list);
+        dates.findViewById(R.id.btn_date_one).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 15);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("15.01.2020", ((Button) list.getAdapter().getView(0, dates, list).findViewById(R.id.btn_date_one)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_request).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -149,6 +149,8 @@ public class FinanceActivity extends ActionBarActivity
 
             @Override
             public void success(JsonObject result, Response response) {
+                // A screen destroyed meanwhile (rotated or closed) made its own request, if any.
+                if (getSupportFragmentManager().isDestroyed()) return;
 
                 // The dialog is closed on both outcomes before any result is handled.
                 if (mDialog != null)
@@ -183,7 +185,7 @@ public class FinanceActivity extends ActionBarActivity
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (getSupportFragmentManager().isDestroyed()) return;
 
                 if (mDialog != null)
                     mDialog.cancel();
@@ -195,6 +197,12 @@ public class FinanceActivity extends ActionBarActivity
                 alert.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) mDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -99,9 +99,9 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
         // title is a string resource id, not text.
         getSupportActionBar().setTitle(title);
 
-        // Fragments and requests start only on first creation. After recreation the manager
-        // restores whatever fragment was already added.
-        if (savedInstanceState == null) {
+        // Fragments and requests start while the container is empty. After recreation the manager
+        // restores whatever fragment was already added; a list still loading is asked for again.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             if(type ==  InfoFragment.INFO_FRAGMENT_ABOUT.toInt() ) {
                 getSupportFragmentManager().beginTransaction().add(R.id.container, AboutFragment.newInstance()).commit();
             }
@@ -125,6 +125,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
                 mDialog.show();
                 ValdatecRestServer.getValdatecSevice().docs(new retrofit.Callback<JsonObject>() {
                     @Override public void success(JsonObject result, Response response) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -149,6 +150,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
 
                     // On failure the error text is shown in an alert, and no fragment is added.
                     @Override public void failure(RetrofitError error) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -176,6 +178,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
                 mDialog.show();
                 ValdatecRestServer.getValdatecSevice().news(new retrofit.Callback<JsonObject>() {
                     @Override public void success(JsonObject result, Response response) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -197,6 +200,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
                         mDialog.cancel();
                     }
                     @Override public void failure(RetrofitError error) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -220,6 +224,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
                 mDialog.show();
                 ValdatecRestServer.getValdatecSevice().actions(new retrofit.Callback<JsonObject>() {
                     @Override public void success(JsonObject result, Response response) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -242,6 +247,7 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
                     }
 
                     @Override public void failure(RetrofitError error) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if(mDialog!=null){
                             mDialog.hide();
                             mDialog.cancel();
@@ -257,6 +263,12 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
             else
                 getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) mDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class UserAgrement extends ActionBarActivity
         String html = loadTextFromFile();
         // The agreement is Cyrillic text, so the charset is named in the MIME type as well as in
         // the page's meta tag. That keeps the view decoding it as UTF-8 rather than a default
-        // encoding.
-        webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+        // encoding. Loaded with a base URL, so the '#' of the CSS colours does not end the page.
+        webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 
         // Inside the anonymous listener below, "this" is the listener, not the activity, so the
         // activity is captured here to reach getSharedPreferences.

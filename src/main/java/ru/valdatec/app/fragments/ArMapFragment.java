@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -65,10 +64,10 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	
 	private GoogleMap map;
 	/**
-	 * Static, so it is shared by every instance and set only by newInstanceMap; the info window,
-	 * the Ion calls and the password dialog use it rather than getActivity().
+	 * The hosting activity, set by newInstanceMap and again on create; the info window, the Ion
+	 * calls and the password dialog use it rather than getActivity().
 	 */
-	private static Context context;
+	private Context context;
 
 	private ProgressDialog mDialog;
  	
@@ -98,6 +97,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 		currentDistance = 0;
 		
 		addrStr = "Загрузка ........";
+		context = getActivity();
 		
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);		
 	}
@@ -107,8 +107,8 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
      * methods read.
      */
     public static ArMapFragment newInstanceMap(Context ctx) {
-		context = ctx;
 		ArMapFragment f = new ArMapFragment(); 
+		f.context = ctx;
 		return f;
 	}
 		
@@ -276,6 +276,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	            @Override
 	            public void success(JsonObject result, Response response) {
 	                if(mDialog!=null) mDialog.cancel();
+	                if(!isAdded()) return;
 	                
 	                // Only a positive status_id is read as carrying latitude and longitude.
 	                // Anything else is shown as an error.
@@ -324,6 +325,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	            @Override
 	            public void failure(RetrofitError error) {
 	                if(mDialog!=null) mDialog.cancel();
+	                if(!isAdded()) return;
 	        		AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
 	        		alert.setTitle("Ошибка");
 	        		alert.setMessage(error.getLocalizedMessage());
@@ -359,7 +361,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 		        // When a password is saved, the field is masked and "save" is pre-checked.
 		        if(devPassword.length()>0)
 		        {
-			          input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			          input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			          input.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			          checkBox.setChecked(true);
 		        }
@@ -401,7 +403,13 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 		        alertDialog.setPositiveButton("Да",
 		                new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
-					            Toast.makeText(context, input.getText().toString(), Toast.LENGTH_SHORT).show();
+		                    	// A ticked box keeps the password for this object's next prompt.
+		                    	if(checkBox.isChecked())
+		                    	{
+		                    		SharedPreferences.Editor editor = getActivity().getSharedPreferences(ArSettings.PREFS_NAME, 0).edit();
+		                    		editor.putString(devPass, input.getText().toString());
+		                    		editor.apply();
+		                    	}
 		                    	try{
 		        	            	// The password is URL-encoded as UTF-8 before sending. The
 		        	            	// catch below covers the checked exception from encode.
@@ -418,9 +426,13 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 					                    @Override
 					                    public void success(JsonObject result, Response response) {
 					                        if(mDialog!=null) mDialog.cancel();
+					                        if(!isAdded()) return;
 					                        
 					                        if (result.get("task_id")!=null && result.get("task_id").getAsInt()>0) {
                                                 getDistance();
+	        			                		// getClientLocation toggles the phone-centred mode, so it is
+	        			                		// cleared first and the camera always follows the phone.
+	        			                		centerClient = false;
 	        			                		getClientLocation();
 					                        }
 					                        else
@@ -445,6 +457,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 					                    @Override
 					                    public void failure(RetrofitError error) {
 					                        if(mDialog!=null) mDialog.cancel();
+					                        if(!isAdded()) return;
 					                		AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
 					                		alert.setTitle("Ошибка");
 					                		alert.setMessage(error.getLocalizedMessage());
@@ -604,6 +617,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 		  .setCallback(new FutureCallback<JsonObject>() {
 		      @Override
 		      public void onCompleted(Exception e, JsonObject result) {
+		    	  if(!isAdded()) return;
 		    	  if(e!=null)
 		    	  {
 		    		  if(mDialog!=null) mDialog.cancel();
@@ -653,7 +667,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 		
 		showMarker();
 		
-		if(centerClient)
+		if(centerClient && map != null)
 		{
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastClientPos, 10)); // центрируемся и зумируем
 		}

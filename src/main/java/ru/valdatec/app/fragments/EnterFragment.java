@@ -118,11 +118,10 @@ public class EnterFragment extends Fragment {
             ImageView imageView = (ImageView) oneNews.findViewById(R.id.image);
 
             String dateStr = "";
-            // The literal 'Z' is matched as text and the time is read in the device's default
-            // zone, so the clock time is shown as received: "...T10:20:00Z" is shown as "...
-            // 10:20".
+            // The 'Z' marks UTC, so the time is read in UTC and shown in the device's zone:
+            // "...T10:20:00Z" is shown as "... 13:20" at UTC+3.
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            dateFormatter.setTimeZone(SimpleTimeZone.getDefault());
+            dateFormatter.setTimeZone(new SimpleTimeZone(0, "UTC"));
 
             try {
                 Date itemDate = dateFormatter.parse(item.date);
@@ -265,10 +264,12 @@ public class EnterFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // While the login field still has focus, its focus-loss handler has not run yet.
-                // enter therefore receives realUser as last set by a focus loss or by the
-                // preferences, not the text typed in the field.
+                // While the login field still has focus, its focus-loss handler has not run yet,
+                // so the text typed in the field is taken here as that handler would take it.
                 if (mEditLogin.hasFocus()) {
+                    if (mEditLogin.getText().length() > 0) {
+                        realUser = mEditLogin.getText().toString();
+                    }
                     mEditLogin.setText(makeUserName(realUser));
                 }
                 mListener.enter(realUser, finalMEditPass.getText().toString());

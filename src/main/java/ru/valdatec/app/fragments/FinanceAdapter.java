@@ -111,8 +111,9 @@ public class FinanceAdapter extends ArrayAdapter{
 
                 final RadioButton rb1 = (RadioButton) viewToUse.findViewById(R.id.button_one);
                 final RadioButton rb2 = (RadioButton) viewToUse.findViewById(R.id.button_two);
-                // The initial check state follows the current type.
-                if (type == Type.FINANCE_TYPE_IN) {
+                // The initial check state follows the current type; a null type lists payments
+                // as IN does.
+                if (type != Type.FINANCE_TYPE_OUT) {
                     rb1.setSelected(true);
                     rb1.setChecked(true);
                 } else {

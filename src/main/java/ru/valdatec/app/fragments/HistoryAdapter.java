@@ -116,12 +116,11 @@ public class HistoryAdapter extends ArrayAdapter {
 
                     viewHolder.lastType = HistoryType.HISTORY_TYPE_DATE;
                     mView.setTag(viewHolder);
+                    // A new row starts with today's date in both buttons. A redrawn row keeps the
+                    // dates picked on it.
+                    viewHolder.btnDateOne.setText(sdf.format(date));
+                    viewHolder.btnDateTwo.setText(sdf.format(date));
                 }
-
-                // Every bind writes today's date into both buttons, so text set on them elsewhere
-                // is replaced whenever the row is redrawn.
-                viewHolder.btnDateOne.setText(sdf.format(date));
-                viewHolder.btnDateTwo.setText(sdf.format(date));
 
                 // Setting a listener replaces the previous one, so re-binding a recycled row never
                 // stacks handlers.

@@ -91,7 +91,8 @@ public class HistoryFragment extends Fragment implements
     Boolean isFistLoad;
 
     /**
-     * State is passed through fields, not through arguments.
+     * State is passed through fields; the object also through the arguments, for a fragment the
+     * system recreates.
      */
     public static HistoryFragment newInstance(Context context, ArObjectsList.ArObjectItem objectItem)
     {
@@ -100,6 +101,9 @@ public class HistoryFragment extends Fragment implements
         hf.history = new ArHistory();
         hf.objectItem = objectItem;
         hf.isFistLoad = true;
+        Bundle args = new Bundle();
+        args.putSerializable("objectItem", objectItem);
+        hf.setArguments(args);
         return hf;
     }
 
@@ -122,6 +126,11 @@ public class HistoryFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (history == null) {
+            history = new ArHistory();
+            objectItem = (ArObjectsList.ArObjectItem) getArguments().getSerializable("objectItem");
+            isFistLoad = true;
+        }
         // The adapter may already exist from addItmes. Otherwise it is built here with the
         // activity as context, overwriting the context set in newInstance.
         if(historyAdapter == null) {
@@ -567,9 +576,12 @@ public class HistoryFragment extends Fragment implements
         cal.set(Calendar.MILLISECOND, 0);
         if(selectedBtnOne != null) {
             Log.d("", "");
-            // A future start date resets oneDate to now and leaves the button label unchanged.
+            // A future start date resets oneDate to now, and one after the end date to the end date;
+            // both leave the button label unchanged.
             if(cal.getTime().compareTo(new Date()) > 0) {
                 oneDate = new Date();
+            } else if(cal.getTime().compareTo(twoDate) > 0) {
+                oneDate = twoDate;
             } else {
                 oneDate = cal.getTime();
                 selectedBtnOne.setText(sdf.format(oneDate));

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -40,11 +39,14 @@ public class ManageButtonsAutoFragment extends Fragment {
     private ManageButtonsListener mListener;
 
     /**
-     * Hands the object over through a setter; the fragment reads it in onCreate.
+     * Hands the object over through a setter and the arguments; the fragment reads it in onCreate.
      */
     public static ManageButtonsAutoFragment newInstance(ArObjectsList.ArObjectItem objectItem) {
         ManageButtonsAutoFragment fragment = new ManageButtonsAutoFragment();
         fragment.setObjectItem(objectItem);
+        Bundle args = new Bundle();
+        args.putSerializable("objectItem", objectItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,7 +92,8 @@ public class ManageButtonsAutoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         getActivity().setTitle("Управление");
         // objectItem must already be set through newInstance or setObjectItem, because objNumStr
-        // is read here. The object is held in a field, not in fragment arguments.
+        // is read here. A fragment that the system recreates takes it from its arguments.
+        if (objectItem == null) objectItem = (ArObjectsList.ArObjectItem) getArguments().getSerializable("objectItem");
         ValdatecRestServer.getValdatecSevice().buttons(ArSettings.login_key, objectItem.objNumStr, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
@@ -105,6 +108,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                 if (null != mDialog) {
                     mDialog.cancel();
                 }
+                if (!isAdded()) return;
 
                 AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                 alert.setTitle("Ошибка");
@@ -148,6 +152,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                 if (null != mDialog) {
                     mDialog.cancel();
                 }
+                if (!isAdded()) return;
 
                 AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                 alert.setTitle("Ошибка");
@@ -196,8 +201,6 @@ public class ManageButtonsAutoFragment extends Fragment {
 
                 alertDialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(getActivity(), input.getText().toString(), Toast.LENGTH_SHORT).show();
-
                         String devPassword = "";
                         try {
                             // The password is URL-encoded as UTF-8 before it goes into the
@@ -222,6 +225,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                                         if (null != mDialog) {
                                             mDialog.cancel();
                                         }
+                                        if (!isAdded()) return;
 
                                         if (!result.isJsonNull()) {
                                             // A positive task_id means the server accepted the
@@ -253,6 +257,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                                         if (null != mDialog) {
                                             mDialog.cancel();
                                         }
+                                        if (!isAdded()) return;
 
                                         AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                         alert.setTitle("Ошибка");
@@ -364,8 +369,6 @@ public class ManageButtonsAutoFragment extends Fragment {
 
                 alertDialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(getActivity(), input.getText().toString(), Toast.LENGTH_SHORT).show();
-
                         String devPassword = "";
                         try {
                             devPassword = URLEncoder.encode(input.getText().toString(), "utf-8");
@@ -387,6 +390,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                                         if (null != mDialog) {
                                             mDialog.cancel();
                                         }
+                                        if (!isAdded()) return;
 
                                         if (!result.isJsonNull()) {
                                             // A positive task_id means the command was accepted. A
@@ -417,6 +421,7 @@ public class ManageButtonsAutoFragment extends Fragment {
                                         if (null != mDialog) {
                                             mDialog.cancel();
                                         }
+                                        if (!isAdded()) return;
 
                                         AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                         alert.setTitle("Ошибка");

@@ -22,7 +22,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -68,11 +67,14 @@ public class ManageButtonsAutoFragment2 extends Fragment {
 
     /**
      * objectItem must be set before the view is created, because onCreateView and checkBtns read
-     * objNumStr from it.
+     * objNumStr from it. It is kept in the arguments too, for a fragment the system recreates.
      */
     public static ManageButtonsAutoFragment2 newInstance(ArObjectsList.ArObjectItem objectItem) {
         ManageButtonsAutoFragment2 fragment = new ManageButtonsAutoFragment2();
         fragment.setObjectItem(objectItem);
+        Bundle args = new Bundle();
+        args.putSerializable("objectItem", objectItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -184,7 +186,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                             // Only a stored password is masked and pre-ticks the save box. With
                             // none stored, the field shows plain text.
                             if (devPassword.length() > 0) {
-                                input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                                 checkBox.setChecked(true);
@@ -232,7 +234,6 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                             alertDialog.setPositiveButton("Да",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Toast.makeText(getActivity(), input.getText().toString(), Toast.LENGTH_SHORT).show();
                                             final String devPassword = input.getText().toString();
 
                                             // Saves only when ticked. Unticking does not remove a
@@ -263,6 +264,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                                                     new Callback<JsonObject>() {
                                                         @Override
                                                         public void success(JsonObject result, Response response) {
+                                                            if (!isAdded()) return;
                                                             // Only a positive task_id counts as accepted. A
                                                             // missing field or zero falls to the error branch.
                                                             if (result.get("task_id") != null && result.get("task_id").getAsInt() > 0) {
@@ -273,7 +275,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                                                                 alert.setMessage("Команда успешно отправлена");
                                                                 alert.show();
                                                             } else {
-                                                                mDialog.hide();
+                                                                mDialog.cancel();
                                                                 // A rejected password is wiped from preferences, so
                                                                 // the next prompt starts empty.
                                                                 if (ValdatecUtils.isBadPassword(result)) {
@@ -293,6 +295,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                                                         public void failure(RetrofitError error) {
                                                             if (mDialog != null)
                                                                 mDialog.cancel();
+                                                            if (!isAdded()) return;
                                                             // Any transport error also clears the stored
                                                             // password.
                                                             SharedPreferences settings = getActivity().getSharedPreferences(ArSettings.PREFS_NAME, 0);
@@ -334,6 +337,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
 
         // Sets the host activity title each time the fragment is created.
         getActivity().setTitle("Управление");
+        if (objectItem == null) objectItem = (ArObjectsList.ArObjectItem) getArguments().getSerializable("objectItem");
 
     }
 
@@ -379,11 +383,11 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                     public void success(JsonObject jsonObject, Response response) {
                         if (mDialog !=null)
                             mDialog.cancel();
+                        if (!isAdded()) return;
                         arCommands = new ArCommands2(jsonObject);
-                        int buttonsCount = arCommands.commands.size();
-                        // Rounds up, so 7 commands give 3 rows. It counts commands, not positions,
-                        // so commands placed beyond this many rows stay in GONE rows. More than 30
-                        // rows makes findViewById return null.
+                        // The last command's position decides the rows (positions strictly increase);
+                        // rounding up, 7 gives 3 rows. More than 30 rows makes findViewById return null.
+                        int buttonsCount = arCommands.commands.isEmpty() ? 0 : arCommands.commands.get(arCommands.commands.size() - 1).pos;
                         int layersCount = buttonsCount /3 + ((buttonsCount%3 == 0) ? 0 : 1);
                         for (int i = 0; i < layersCount; i++) {
                             // Matches the row ids set in onCreateView.
@@ -398,6 +402,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                     public void failure(RetrofitError error) {
                         if (mDialog !=null)
                             mDialog.cancel();
+                        if (!isAdded()) return;
                         AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                         alert.setTitle("Ошибка");
                         alert.setMessage(error.getLocalizedMessage());

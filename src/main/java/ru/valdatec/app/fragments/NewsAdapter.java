@@ -57,10 +57,10 @@ public class NewsAdapter extends ArrayAdapter {
 
         String dateStr = "";
 
-        // The trailing Z is a quoted literal, so the time is read in the device zone and formatted
-        // back in the same zone. The digits carry over, and only T, seconds and Z are dropped.
+        // The trailing Z marks UTC, so the time is read in UTC and shown in the device zone:
+        // "...T10:20:00Z" is "... 13:20" at UTC+3.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'" );
-        simpleDateFormat.setTimeZone(SimpleTimeZone.getDefault());
+        simpleDateFormat.setTimeZone(new SimpleTimeZone(0, "UTC"));
         Date date = null;
         // An unparsable date leaves the label empty.
         try {

@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -244,7 +243,6 @@ public class ScheduleFragmentItem extends DialogFragment  {
         alertDialog.setPositiveButton("Сохранить",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(getActivity(), input.getText().toString(), Toast.LENGTH_SHORT).show();
 
                         // If encoding fails, the password stays empty and is sent that way.
                         String devPassword = "";

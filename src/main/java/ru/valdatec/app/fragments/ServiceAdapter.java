@@ -73,12 +73,13 @@ public class ServiceAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return services.ITEMS.get(groupPosition);
+        // Group 0 is the header, so item groups are offset by one as in getGroupView.
+        return (groupPosition == 0) ? null : services.ITEMS.get(groupPosition - 1);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return services.ITEMS.get(groupPosition);
+        return services.ITEMS.get(groupPosition - 1);
     }
 
     @Override

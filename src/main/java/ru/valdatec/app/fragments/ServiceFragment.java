@@ -119,8 +119,11 @@ public class ServiceFragment extends Fragment implements ServiceAdapter.OnServic
                             services = new ArService(result);
                             mDialog.hide();
 
-                            TextView txtView = (TextView) getView().findViewById(R.id.plan_lbl);
-                            txtView.setText(services.Tariff_Plan_Name);
+                            // Without a view (the page was left), onCreateView shows the plan later.
+                            if (getView() != null) {
+                                TextView txtView = (TextView) getView().findViewById(R.id.plan_lbl);
+                                txtView.setText(services.Tariff_Plan_Name);
+                            }
 
                             serviceAdapter.setServices(services);
                             serviceAdapter.notifyDataSetChanged();
@@ -137,6 +140,7 @@ public class ServiceFragment extends Fragment implements ServiceAdapter.OnServic
                             if (mDialog != null) {
                                 mDialog.cancel();
                             }
+                            if (!isAdded()) return;
 
                             String errMsg = error.getLocalizedMessage();
 
@@ -160,6 +164,7 @@ public class ServiceFragment extends Fragment implements ServiceAdapter.OnServic
         ExpandableListView listView = (ExpandableListView) view.findViewById(R.id.listView);
 
         listView.setAdapter(serviceAdapter);
+        ((TextView) view.findViewById(R.id.plan_lbl)).setText(services.Tariff_Plan_Name);
         // The adapter needs the list to collapse groups when the mode changes.
         serviceAdapter.expandableListView = listView;
 

@@ -26,6 +26,8 @@ public class SettingsAdapter extends ArrayAdapter {
     private class ViewHolder {
         public TextView name;
         public ToggleButton check;
+        /** The item the row shows now; a recycled row is bound to another. */
+        public SettingsList.SettingsItem item;
     }
 
     public SettingsAdapter(Context context, int textViewResourceId, List objects) {
@@ -58,6 +60,9 @@ public class SettingsAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     Log.d("", "onClick");
+                    SettingsList.SettingsItem item = holderRef.item;
+                    // Kept on the item, so a redrawn row shows the new value.
+                    item.check = holderRef.check.isChecked();
                     SharedPreferences.Editor editor = settings.edit();
                     // The item's code is the preference key, so codes must be unique.
                     editor.putBoolean(item.code, holderRef.check.isChecked());
@@ -87,6 +92,7 @@ public class SettingsAdapter extends ArrayAdapter {
             viewToUse = convertView;
             holder = (ViewHolder) viewToUse.getTag();
         }
+        holder.item = item;
         holder.name.setText(item.name);
         // Every bind resets the toggle from item.check.
         holder.check.setChecked(item.check);

@@ -88,7 +88,8 @@ public class SettingsFragment extends ListFragment {
         if (getArguments() != null) {
         }
 
-        // settingsAdapter is set only when newInstance ran preInit.
+        // newInstance ran preInit; a fragment the system recreates runs it here.
+        if (settingsAdapter == null) preInit(getActivity());
         setListAdapter(settingsAdapter);
 
     }

@@ -288,7 +288,7 @@ public class SheduleAdapter extends BaseExpandableListAdapter {
     private String formatDateString(String inputStr, String inputFormat, String outputFormat) {
         // Returns null when inputStr does not match inputFormat. The ParseException is only
         // printed.
-        String dateStr = null;
+        String dateStr = "";
 
         SimpleDateFormat sdf = new SimpleDateFormat(inputFormat);
         // The quoted 'Z' in the caller's pattern matches only literal text, so this zone setting
@@ -314,7 +314,7 @@ public class SheduleAdapter extends BaseExpandableListAdapter {
 
     // Prepends today's UTC date to a UTC time so it can be converted to the default time zone
     private String formatTimetring(String inputStr, String inputFormat, String outputFormat) {
-        String dateStr = null;
+        String dateStr = "";
         // Today's date is taken in UTC so the offset in effect today applies. For example,
         // "23:30:00" shows as "02:30" at UTC+3, and the day change is not visible because only the
         // time is printed.

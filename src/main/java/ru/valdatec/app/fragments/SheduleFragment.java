@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -56,14 +55,17 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
     ArSchedule arSchedule = new ArSchedule(null);
     ArScheduleCommands arScheduleCommands = new ArScheduleCommands(null);
     /**
-     * Sets fields directly rather than through an arguments bundle. Callers must use this factory
-     * so ObjectID is set before onCreate starts loading.
+     * Sets fields directly and keeps ObjectID in the arguments too, for a fragment the system
+     * recreates. Callers must use this factory so ObjectID is set before onCreate starts loading.
      */
     public static SheduleFragment newInstance(Context cntx, String objectID) {
 
         SheduleFragment fragment = new SheduleFragment();
         fragment.context = cntx;
         fragment.ObjectID = objectID;
+        Bundle args = new Bundle();
+        args.putString("ObjectID", objectID);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -83,6 +85,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
         days[6] = "Вс.";
 
         getActivity().setTitle("Расписание");
+        if (ObjectID == null) ObjectID = getArguments().getString("ObjectID");
 
         // The adapter is built once and kept, and onCreateView only attaches it. Weekdays are
         // assigned here, before any weekly row is drawn.
@@ -117,6 +120,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                             // below receives both from the same load.
                             arScheduleCommands = new ArScheduleCommands(result);
                             mDialog.setMessage("Получаем расписание");
+                            mDialog.show();
                             ValdatecRestServer.getValdatecSevice().schedule(
                                     ArSettings.login_key,
                                     ObjectID,
@@ -139,6 +143,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                                             if (null != mDialog) {
                                                 mDialog.cancel();
                                             }
+                                            if (!isAdded()) return;
                                             AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                             alert.setTitle("Ошибка");
                                             alert.setMessage(error.getLocalizedMessage());
@@ -151,6 +156,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                             if (null != mDialog) {
                                 mDialog.cancel();
                             }
+                            if (!isAdded()) return;
                             AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                             alert.setTitle("Ошибка");
                             alert.setMessage(error.getLocalizedMessage());
@@ -312,7 +318,6 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
 
         alertDialog.setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Toast.makeText(getActivity(), input.getText().toString(), Toast.LENGTH_SHORT).show();
 
                 String dev_password = "";
                 try {
@@ -344,6 +349,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                                 if (null != mDialog) {
                                     mDialog.cancel();
                                 }
+                                if (!isAdded()) return;
 
                                 // Success requires a status_id above zero. A missing, zero or
                                 // negative status counts as failure even when the HTTP call
@@ -399,6 +405,7 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                                 if (null != mDialog) {
                                     mDialog.cancel();
                                 }
+                                if (!isAdded()) return;
                                 AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                 alert.setTitle("Ошибка");
                                 alert.setMessage(error.getLocalizedMessage());

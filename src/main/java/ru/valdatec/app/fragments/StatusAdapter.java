@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
@@ -104,7 +103,6 @@ public class StatusAdapter extends ArrayAdapter {
                         alertDialog.setView(input);
                         alertDialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int which) {
-                                Toast.makeText(context, input.getText().toString(), Toast.LENGTH_SHORT).show();
                                 String devPassword = input.getText().toString();
                                 // The password is URI-encoded because it travels in the query
                                 // string. objectItem must be set before this dialog is confirmed,
@@ -128,17 +126,21 @@ public class StatusAdapter extends ArrayAdapter {
                                             public void onCompleted(Exception e, JsonObject result) {
 
                                                 // Three outcomes. A transport error cancels the
-                                                // progress dialog. A status_id above zero counts as
-                                                // accepted. A missing status_id, or one that is zero
-                                                // or below, is shown as an error built from the
-                                                // response.
+                                                // progress dialog and shows the error. A status_id
+                                                // above zero counts as accepted. A missing status_id,
+                                                // or one that is zero or below, is shown as an error
+                                                // built from the response.
                                                 if(e != null) {
                                                     if (mDialog != null) mDialog.cancel();
+                                                    AlertDialog alert = new AlertDialog.Builder(context).create();
+                                                    alert.setTitle("Ошибка");
+                                                    alert.setMessage(e.getLocalizedMessage());
+                                                    alert.show();
                                                 } else if(null != result.get("status_id") && 0 < result.get("status_id").getAsInt()) {
-
+                                                    if (mDialog != null) mDialog.cancel();
                                                     Log.d("", "");
                                                 } else {
-                                                    mDialog.hide();
+                                                    mDialog.cancel();
                                                     // command was rejected
                                                     AlertDialog alert = new AlertDialog.Builder(context).create();
                                                     alert.setTitle("Ошибка");

@@ -52,12 +52,16 @@ public class StatusFragment extends Fragment {
     /**
      * Callers must build the fragment through this factory: onCreate, onViewCreated and the
      * request callbacks read objectItem without a null check, and the adapter and map fragment are
-     * built with this context.
+     * built with this context. A fragment the system recreates takes the object from its arguments
+     * and the activity as context.
      */
     public static StatusFragment newInstance(Context c, ArObjectsList.ArObjectItem objItem) {
         StatusFragment newFragment = new StatusFragment();
         newFragment.context = c;
         newFragment.objectItem = objItem;
+        Bundle args = new Bundle();
+        args.putSerializable("objectItem", objItem);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -126,12 +130,13 @@ public class StatusFragment extends Fragment {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         if (mDialog!=null) mDialog.cancel();
-                        Log.d("monitor_info result", jsonObject.toString());
+                        if (!isAdded()) return;
+                        Log.d("monitor_info result", String.valueOf(jsonObject));
                         SimpleDateFormat fmt;
                         fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-                        // Only a JSON null body shows this alert. A response object without the
+                        // Only a null body shows this alert. A response object without the
                         // expected keys shows nothing.
-                        if (jsonObject.isJsonNull()) {
+                        if (jsonObject == null || jsonObject.isJsonNull()) {
                             String str = "Данные не получены";
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle("Ошибка");
@@ -159,7 +164,7 @@ public class StatusFragment extends Fragment {
                                     JsonElement el = jSArray.get(i);
                                     JsonArray ar = el.getAsJsonArray();
                                     Log.v("", "" + ar.get(2).getAsString());
-                                    Log.v("", "" + ar.get(3).getAsString());
+                                    Log.v("", "" + ar.get(1).getAsString());
                                     java.util.Date d = null;
                                     try {
                                         // The timestamp must match "yyyy-MM-dd HH:mm:ss.SSS"
@@ -222,6 +227,7 @@ public class StatusFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         if (mDialog!=null) mDialog.cancel();
+                        if (!isAdded()) return;
                         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                         // The localized error message serves as both title and body of the alert.
                         alertDialog.setTitle(retrofitError.getLocalizedMessage());
@@ -252,7 +258,7 @@ public class StatusFragment extends Fragment {
                     // handler returns early.
                     imgView.setVisibility(View.VISIBLE);
                     if (mDialog!=null) mDialog.cancel();
-                    if (!jsonObject.isJsonNull()) {
+                    if (jsonObject != null && !jsonObject.isJsonNull()) {
                         // The fragment can detach while the request is in flight. Without this
                         // check, getResources below would be called on a detached fragment.
                         if (!isAdded()) {
@@ -291,6 +297,7 @@ public class StatusFragment extends Fragment {
                 public void failure(RetrofitError retrofitError) {
                     imgView.setVisibility(View.VISIBLE);
                     if (mDialog!=null) mDialog.cancel();
+                    if (!isAdded()) return;
                     AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle(retrofitError.getLocalizedMessage());
                     alertDialog.setMessage(retrofitError.getLocalizedMessage());
@@ -322,6 +329,10 @@ public class StatusFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActivity().setTitle("Статус");
+        if (objectItem == null) {
+            objectItem = (ArObjectsList.ArObjectItem) getArguments().getSerializable("objectItem");
+            context = getActivity();
+        }
         if (savedInstanceState != null) {
             // Restores whether the map (true) or the list (false) was showing; the default is the
             // map.
@@ -410,8 +421,9 @@ public class StatusFragment extends Fragment {
                 mapFragment = ArMapFragment.newInstanceMap(context);
                 mapFragment.objectItem = objectItem;
                 mapFragment.statusFragment = this;
-                 // The map is a child fragment, so it shares this fragment's lifecycle.
-                 getChildFragmentManager().beginTransaction().add(R.id.map_layout, mapFragment).commit();
+                 // The map is a child fragment, so it shares this fragment's lifecycle. It replaces
+                 // the one that a fragment recreated by the system gets back.
+                 getChildFragmentManager().beginTransaction().replace(R.id.map_layout, mapFragment).commit();
             }
 
             Button  btn = (Button) view.findViewById(R.id.objectOnMap);

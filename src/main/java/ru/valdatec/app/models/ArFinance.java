@@ -312,8 +312,8 @@ public class ArFinance {
 			topItem.old_object = element.get("old_object").getAsInt();
 		
 		// When present, "payments" must be an array of objects, and its rows keep their array
-		// order. Without the key the list stays empty.
-		if (element.get("payments") != null){
+		// order. Without the key, or with a JSON null, the list stays empty.
+		if (element.get("payments") != null && !element.get("payments").isJsonNull()){
 			
 			payments.clear();
 			
@@ -349,8 +349,8 @@ public class ArFinance {
 		}
 		
 		// Follows the same rules as payments: when present, "charging" must be an array of
-		// objects, and without it the list stays empty.
-		if (element.get("charging") != null){
+		// objects, and without it, or with a JSON null, the list stays empty.
+		if (element.get("charging") != null && !element.get("charging").isJsonNull()){
 			
 			charging.clear();
 			

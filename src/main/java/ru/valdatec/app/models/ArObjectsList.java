@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ArObjectsList {
@@ -20,9 +21,9 @@ public class ArObjectsList {
 
     /**
      * Public mutable record. Fields a constructor does not set stay null, including type when the
-     * two-argument constructor is used.
+     * two-argument constructor is used. Serializable, so fragments keep it in their arguments.
      */
-    public static class ArObjectItem {
+    public static class ArObjectItem implements Serializable {
         public String id;
         public ArObjectType type;
         public String name;
@@ -78,7 +79,7 @@ public class ArObjectsList {
                     continue;
                 Log.d("JsonElement", element.toString());
                 ArObjectItem newObjItem = new ArObjectItem();
-                newObjItem.id = String.valueOf(i);
+                newObjItem.id = String.valueOf(i++);
                 // Contracts starting with Latin or Cyrillic "C" are static objects
                 String contract_Type = item.get("Contract_Number").getAsString().substring(0,1);
                 // An empty Contract_Number fails earlier: substring(0,1) throws

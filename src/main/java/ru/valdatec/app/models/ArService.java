@@ -46,13 +46,13 @@ public class ArService {
         {
             JsonArray dataArray = jsToparse.get("data").getAsJsonArray();
             JsonObject item = dataArray.get(0).getAsJsonObject();
-            if ((item.get("Tariff_Plan_Name")!=null) & (!item.get("Tariff_Plan_Name").isJsonNull()))
+            if ((item.get("Tariff_Plan_Name")!=null) && (!item.get("Tariff_Plan_Name").isJsonNull()))
                 this.Tariff_Plan_Name = item.get("Tariff_Plan_Name").getAsString();
-            if ((item.get("Tariff_Plan_ID")!=null) & (!item.get("Tariff_Plan_ID").isJsonNull()))
+            if ((item.get("Tariff_Plan_ID")!=null) && (!item.get("Tariff_Plan_ID").isJsonNull()))
                 this.Tariff_Plan_ID = item.get("Tariff_Plan_ID").getAsInt();
-            if ((item.get("Contract_Number")!=null) & (!item.get("Contract_Number").isJsonNull()))
+            if ((item.get("Contract_Number")!=null) && (!item.get("Contract_Number").isJsonNull()))
                 this.Contract_Number = item.get("Contract_Number").getAsString();
-            if ((item.get("Client_Name")!=null) & (!item.get("Client_Name").isJsonNull()))
+            if ((item.get("Client_Name")!=null) && (!item.get("Client_Name").isJsonNull()))
                 this.Client_Name = item.get("Client_Name").getAsString();
             // Header fields are read before this point because item is reassigned to each service
             // entry below.
@@ -63,12 +63,12 @@ public class ArService {
                     // Defaults for absent or JSON-null values: title and cost null, active flag 0.
                     String _title, _summ = null;
                     int _using= 0;
-                    if ((item.get("service_name")!=null) & (!item.get("service_name").isJsonNull()))
+                    if ((item.get("service_name")!=null) && (!item.get("service_name").isJsonNull()))
                         _title = item.get("service_name").getAsString();
                     else _title = null;
-                    if ((item.get("cost")!=null) & (!item.get("cost").isJsonNull()))
+                    if ((item.get("cost")!=null) && (!item.get("cost").isJsonNull()))
                         _summ = item.get("cost").getAsString();
-                    if ((item.get("service_is_active")!=null) & (!item.get("service_is_active").isJsonNull()))
+                    if ((item.get("service_is_active")!=null) && (!item.get("service_is_active").isJsonNull()))
                         _using = item.get("service_is_active").getAsInt();
                     // checked always starts false. Only service_is_active feeds using.
                     this.ITEMS.add(new ArServiceItem(_title,_summ,_using, false));

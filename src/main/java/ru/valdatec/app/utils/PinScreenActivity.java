@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.github.orangegangsters.lollipin.lib.encryption.Encryptor;
+import com.github.orangegangsters.lollipin.lib.enums.Algorithm;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 import com.github.orangegangsters.lollipin.lib.views.KeyboardButtonView;
 
@@ -80,10 +82,12 @@ public class PinScreenActivity extends AppLockActivity {
     @Override
     public void onPinSuccess(int attempts) {
         SharedPreferences settings = getSharedPreferences(ArSettings.PREFS_NAME, 0);
+        // Only the PIN's SHA-256 is kept, never the PIN itself
+        String pinHash = Encryptor.getSHA(mPinCode, Algorithm.SHA256);
         String pin = settings.getString("pinCode","");
-        if(! pin.equals(mPinCode)) {
+        if(! pin.equals(pinHash)) {
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("pinCode", mPinCode);
+            editor.putString("pinCode", pinHash);
             editor.apply();
         }
     }
