@@ -411,7 +411,6 @@ public class StandInServer {
             event.addProperty("id", ++lastEventId);
             event.add("text", command.get("command_name"));
             event.addProperty("time", System.currentTimeMillis());
-            event.addProperty("code", "CMD" + commandId);
             object.getAsJsonArray("events").add(event);
         }
         if (command.has("locate")) {
