@@ -147,8 +147,8 @@ public class ArMapDetail extends FragmentActivity
 
         showMarker();
         // A new delay task starts on every resume and moves the camera after two seconds.
-        MyTask mt = new MyTask();
-        mt.execute();
+        MoveCameraTask task = new MoveCameraTask();
+        task.execute();
 
     }
 
@@ -211,7 +211,7 @@ public class ArMapDetail extends FragmentActivity
             map.addPolyline(polylineOptions);
         }
 
-        // The bounds camera move is made later in MyTask, once the map has been laid out
+        // The bounds camera move is made later in MoveCameraTask, once the map has been laid out
         if (( clientPosition !=null) && (objPosition !=null)) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(objPosition);
@@ -232,7 +232,7 @@ public class ArMapDetail extends FragmentActivity
     }
 
 
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class MoveCameraTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

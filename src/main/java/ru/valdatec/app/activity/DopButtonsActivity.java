@@ -33,12 +33,9 @@ public class DopButtonsActivity extends ActionBarActivity {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 // "title" carries a string resource id (an int), not the text itself.
                 intent.putExtra("title", R.string.news);
-                int str;
-
                 // "type" is the int form of the InfoFragment value. It tells
                 // SimpleFragmentActivity which content to show.
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_NEWS.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_NEWS.toInt());
 
                 startActivity(intent);
             }
@@ -50,10 +47,7 @@ public class DopButtonsActivity extends ActionBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.actions);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ACTIONS.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ACTIONS.toInt());
 
                 startActivity(intent);
             }
@@ -66,10 +60,7 @@ public class DopButtonsActivity extends ActionBarActivity {
 
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.about_faq);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_FAQ.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_FAQ.toInt());
 
                 startActivity(intent);
             }
@@ -81,10 +72,7 @@ public class DopButtonsActivity extends ActionBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.title_docs);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_DOCS.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_DOCS.toInt());
 
                 startActivity(intent);
             }

@@ -38,10 +38,7 @@ public class InfoButtonsActivity extends ActionBarActivity {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 // "title" is a string resource id. "type" is the InfoFragment value as an int.
                 intent.putExtra("title", R.string.about_info);
-                int str;
-
-               str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ABOUT.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ABOUT.toInt());
 
                 startActivity(intent);
             }
@@ -53,10 +50,7 @@ public class InfoButtonsActivity extends ActionBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.about_company);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ABOUT_COMPANY.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_ABOUT_COMPANY.toInt());
 
                 startActivity(intent);
             }
@@ -70,10 +64,7 @@ public class InfoButtonsActivity extends ActionBarActivity {
 
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.about_faq);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_FAQ.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_FAQ.toInt());
 
                 startActivity(intent);
             }
@@ -85,10 +76,7 @@ public class InfoButtonsActivity extends ActionBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SimpleFragmentActivity.class);
                 intent.putExtra("title", R.string.title_docs);
-                int str;
-
-                str = SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_DOCS.toInt();
-                intent.putExtra("type", str);
+                intent.putExtra("type", SimpleFragmentActivity.InfoFragment.INFO_FRAGMENT_DOCS.toInt());
 
                 startActivity(intent);
             }
@@ -105,8 +93,7 @@ public class InfoButtonsActivity extends ActionBarActivity {
                 intent.setType("message/rfc822");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@company.example"});
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Отзыв");
-                String m = "Отзыв";
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, m);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, "Отзыв");
 
                 try {
                     startActivity(Intent.createChooser(intent, "Отправить email..."));

@@ -68,11 +68,11 @@ public class SimpleFragmentActivity extends ActionBarActivity implements DocsFra
 
 
     @Override
-    public void onFragmentInteraction(String id,Fragment fragmentDetail1){
+    public void onFragmentInteraction(String id,Fragment fragment){
         Intent intent = new Intent(this, NewsActivity.class);
         intent.putExtra("id",id);
         // The fragment passed in must be a NewsFragment; any other type throws ClassCastException.
-        NewsFragment fragmentDetail = (NewsFragment) fragmentDetail1;
+        NewsFragment fragmentDetail = (NewsFragment) fragment;
         // The flag set by newInstance(true/false) chooses both the detail title and the endpoint
         // the detail screen receives.
         if(fragmentDetail.isNews){

@@ -33,7 +33,7 @@ public class UserAgrement extends ActionBarActivity
         webView.getSettings().setLoadsImagesAutomatically(true);
         // The agreement string is rebuilt and reloaded on every onCreate, including recreation
         // after a configuration change. savedInstanceState is not used to restore the WebView.
-        String html = loadTextFromFile();
+        String html = agreementHtml();
         // The agreement is Cyrillic text, so the charset is named in the MIME type as well as in
         // the page's meta tag. That keeps the view decoding it as UTF-8 rather than a default
         // encoding. Loaded with a base URL, so the '#' of the CSS colours does not end the page.
@@ -59,9 +59,9 @@ public class UserAgrement extends ActionBarActivity
                 // stored when the calling activity resumes. Its boolean result is not checked, so
                 // a failed write still returns RESULT_OK.
                 editor.commit();
-                // -1 is Activity.RESULT_OK. The caller tells accept from decline by this code
-                // alone, so it must be set before finish() to reach onActivityResult.
-                setResult(-1);
+                // The caller tells accept from decline by this code alone, so it must be set before
+                // finish() to reach onActivityResult.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -72,17 +72,17 @@ public class UserAgrement extends ActionBarActivity
             @Override
             public void onClick(View v)
             {
-                // 0 is Activity.RESULT_CANCELED, the same code the system gives for Back. The
-                // caller therefore cannot tell an explicit "No" from leaving the screen. The
-                // preference flag is not written here, so the stored state stays as it was.
-                setResult(0);
+                // RESULT_CANCELED is the same code the system gives for Back. The caller therefore
+                // cannot tell an explicit "No" from leaving the screen. The preference flag is not
+                // written here, so the stored state stays as it was.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
     }
 
     // Returns the agreement text as HTML embedded in the app.
-    private String loadTextFromFile()
+    private String agreementHtml()
     {
         return "<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">\n" +
                 "<html>\n" +
