@@ -89,8 +89,8 @@ public class ArCommands2 {
 				// Сортируем по позиции pos
 				Collections.sort(commands, new Comparator<CommandItem>() 
 				{
-	                public int compare(CommandItem chair1, CommandItem chair2) {
-	                    return chair1.pos - chair2.pos;
+	                public int compare(CommandItem item1, CommandItem item2) {
+	                    return item1.pos - item2.pos;
 	                }
 	            });
 			}

@@ -46,7 +46,7 @@ public class ArSettings {
     public static ArObjectsList reg_objects;
     public static boolean isDemoMode = true;
     public static Boolean loadImages = false;
-    public static UsingPin usedPin = UsingPin.fromInt(0);
+    public static UsingPin usedPin = UsingPin.NONE;
     public static String pinCode = "";
     /**
      * Puts the shared settings into demo mode with the demo login key and a fresh empty object

@@ -13,8 +13,8 @@ public class PagerStack {
         this.stack = stack;
     }
 
-    public void push(Integer str){
-        stack.add(str);
+    public void push(Integer page){
+        stack.add(page);
     }
 
     public ArrayList<Integer> getStack(){

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.github.orangegangsters.lollipin.lib.encryption.Encryptor;
 import com.github.orangegangsters.lollipin.lib.enums.Algorithm;
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 import com.github.orangegangsters.lollipin.lib.views.KeyboardButtonView;
 
@@ -106,19 +107,19 @@ public class PinScreenActivity extends AppLockActivity {
     public String getStepText(int reason) {
         String msg = null;
         switch (reason) {
-            case 0:
+            case AppLock.ENABLE_PINLOCK:
                 msg = "Введите пинкод";
                 break;
-            case 1:
+            case AppLock.DISABLE_PINLOCK:
                 msg = "Пинкод не разрешен";
                 break;
-            case 2:
+            case AppLock.CHANGE_PIN:
                 msg = "Изменить пинкод";
                 break;
-            case 3:
+            case AppLock.CONFIRM_PIN:
                 msg = "Повторить пинкод";
                 break;
-            case 4:
+            case AppLock.UNLOCK_PIN:
                 msg = "Разблокировать";
                 break;
             default:
