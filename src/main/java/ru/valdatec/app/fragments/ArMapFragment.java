@@ -340,7 +340,7 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	 * identifiers. A positive task_id refreshes the distance and the phone position. Demo mode
 	 * does nothing.
 	 */
-	public void updateColation() {
+	public void updateLocation() {
 		if(!ArSettings.isDemoMode)
 		{
 	    	// The saved password is kept per object, under "defPass" plus the object number; an
@@ -417,7 +417,6 @@ public class ArMapFragment extends SupportMapFragment implements LocationListene
 	        	        	        mDialog = new ProgressDialog(context);
 	        	        	        // The user cannot dismiss the progress dialog; both callbacks
 	        	        	        // close it.
-	        	        	        mDialog.setCancelable(false);
 	        	        	        mDialog.setCancelable(false);
 	        	        	        mDialog.show();       
 					                ValdatecRestServer.getValdatecSevice().sendcommand(ArSettings.login_key, objectItem.objNumStr, "0",

@@ -125,11 +125,11 @@ public class EnterFragment extends Fragment {
 
             try {
                 Date itemDate = dateFormatter.parse(item.date);
-                SimpleDateFormat float_format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                float_format.setTimeZone(SimpleTimeZone.getDefault());
+                SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                displayFormat.setTimeZone(SimpleTimeZone.getDefault());
 
                 if (itemDate != null) {
-                    dateStr = float_format.format(itemDate);
+                    dateStr = displayFormat.format(itemDate);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -224,7 +224,7 @@ public class EnterFragment extends Fragment {
             }
         });
 
-        EditText mEditPass = (EditText) root.findViewById(R.id.editText2);
+        final EditText mEditPass = (EditText) root.findViewById(R.id.editText2);
 
         // When a user is remembered, the saved name is shown masked and focus goes to the password
         // field. Otherwise focus goes to the login field.
@@ -243,9 +243,6 @@ public class EnterFragment extends Fragment {
             mEditLogin.requestFocus();
         }
 
-
-        // A final copy is needed so the click handler below can read the password field.
-        final EditText finalMEditPass = mEditPass;
 
         final LinearLayout btnEnter = (LinearLayout) root.findViewById(R.id.enter_buttons);
 
@@ -272,7 +269,7 @@ public class EnterFragment extends Fragment {
                     }
                     mEditLogin.setText(makeUserName(realUser));
                 }
-                mListener.enter(realUser, finalMEditPass.getText().toString());
+                mListener.enter(realUser, mEditPass.getText().toString());
             }
         });
 

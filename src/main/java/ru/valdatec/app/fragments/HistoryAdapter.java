@@ -64,10 +64,10 @@ public class HistoryAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Read in both modes, but only the list layout shows it.
-        ArHistory.ArHistoryItem item = (ArHistory.ArHistoryItem) getItem(p);
+        ArHistory.ArHistoryItem item = (ArHistory.ArHistoryItem) getItem(position);
         LayoutInflater mInflater = (LayoutInflater)
                 getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -162,8 +162,7 @@ public class HistoryAdapter extends ArrayAdapter {
      * Appends to the current items without clearing them. With an empty ITEMS list, nothing
      * changes.
      */
-    public void setHistory(ArHistory statistic){
-        ArHistory statistics = statistic;
+    public void setHistory(ArHistory statistics){
         for(int i=0;i < statistics.ITEMS.size(); i++){
             ArHistory.ArHistoryItem hItem = statistics.ITEMS.get(i);
             add(hItem);

@@ -155,7 +155,7 @@ public class HistoryFragment extends Fragment implements
         final RadioButton rbToday = (RadioButton) view.findViewById(R.id.button_today);
         final RadioButton rbWeek = (RadioButton) view.findViewById(R.id.button_week);
         final RadioButton rbMonth = (RadioButton) view.findViewById(R.id.button_month);
-        final RadioButton rb3 = (RadioButton) view.findViewById(R.id.button_three);
+        final RadioButton rbPeriod = (RadioButton) view.findViewById(R.id.button_three);
 
         // A new dialog is made on every view creation, and the request callbacks cancel whichever
         // one is current.
@@ -223,13 +223,13 @@ public class HistoryFragment extends Fragment implements
             }
         });
 
-        rb3.setOnTouchListener(new View.OnTouchListener() {
+        rbPeriod.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!rb3.isChecked()) {
-                    rb3.setSelected(true);
-                    rb3.setChecked(true);
+                if (!rbPeriod.isChecked()) {
+                    rbPeriod.setSelected(true);
+                    rbPeriod.setChecked(true);
                     historyAdapter.setType(HistoryAdapter.HistoryType.HISTORY_TYPE_DATE);
                     // A null currentPeriod turns off scroll paging, because onScroll checks for
                     // it.
@@ -444,10 +444,9 @@ public class HistoryFragment extends Fragment implements
                             }
                         }
                     } else {
-                        String errMsg = "Данные не получены";
                         AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                         alert.setTitle("Сообщение");
-                        alert.setMessage(errMsg);
+                        alert.setMessage("Данные не получены");
                         alert.show();
                     }
                 }

@@ -65,10 +65,10 @@ public class NewsAdapter extends ArrayAdapter {
         // An unparsable date leaves the label empty.
         try {
             date = simpleDateFormat.parse(item.date);
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            simpleDateFormat1.setTimeZone(SimpleTimeZone.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            displayFormat.setTimeZone(SimpleTimeZone.getDefault());
             if (date != null) {
-                dateStr = simpleDateFormat1.format(date);
+                dateStr = displayFormat.format(date);
             }
         } catch (ParseException e) {
             e.printStackTrace();

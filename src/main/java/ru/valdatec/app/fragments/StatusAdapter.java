@@ -114,8 +114,6 @@ public class StatusAdapter extends ArrayAdapter {
                                 // The progress dialog cannot be dismissed by the user while the
                                 // command request is pending.
                                 mDialog.setCancelable(false);
-
-                                mDialog.setCancelable(false);
                                 mDialog.show();
 
                                 Ion.with(context)
@@ -257,7 +255,7 @@ public class StatusAdapter extends ArrayAdapter {
             if (statistics != null) {
 
                 for (int i = 0; i < statistics.ITEMS.size(); i++) {
-                    ArHistory.ArHistoryItem hItem = (ArHistory.ArHistoryItem) statistics.ITEMS.get(i);
+                    ArHistory.ArHistoryItem hItem = statistics.ITEMS.get(i);
                     ObjList.ObjListItem oItem = new ObjList.ObjListItem(ObjList.ObjListType.OBJ_LIST_TYPE_STATIC_ITEM, hItem);
 
                     add(oItem);
@@ -295,7 +293,7 @@ public class StatusAdapter extends ArrayAdapter {
         });
 
         for (int i = 0; i < statistics.ITEMS.size(); i++) {
-            ArHistory.ArHistoryItem hItem = (ArHistory.ArHistoryItem) statistics.ITEMS.get(i);
+            ArHistory.ArHistoryItem hItem = statistics.ITEMS.get(i);
             ObjList.ObjListItem oItem = new ObjList.ObjListItem(ObjList.ObjListType.OBJ_LIST_TYPE_STATIC_ITEM, hItem);
 
             add(oItem);

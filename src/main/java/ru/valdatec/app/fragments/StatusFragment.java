@@ -132,15 +132,13 @@ public class StatusFragment extends Fragment {
                         if (mDialog!=null) mDialog.cancel();
                         if (!isAdded()) return;
                         Log.d("monitor_info result", String.valueOf(jsonObject));
-                        SimpleDateFormat fmt;
-                        fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+                        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                         // Only a null body shows this alert. A response object without the
                         // expected keys shows nothing.
                         if (jsonObject == null || jsonObject.isJsonNull()) {
-                            String str = "Данные не получены";
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle("Ошибка");
-                            alertDialog.setMessage(str);
+                            alertDialog.setMessage("Данные не получены");
                             alertDialog.show();
 
                         }else {
@@ -165,7 +163,7 @@ public class StatusFragment extends Fragment {
                                     JsonArray ar = el.getAsJsonArray();
                                     Log.v("", "" + ar.get(2).getAsString());
                                     Log.v("", "" + ar.get(1).getAsString());
-                                    java.util.Date d = null;
+                                    Date d = null;
                                     try {
                                         // The timestamp must match "yyyy-MM-dd HH:mm:ss.SSS"
                                         // exactly. A row that fails to parse is dropped, since the
@@ -207,7 +205,7 @@ public class StatusFragment extends Fragment {
                                     JsonArray ar = el.getAsJsonArray();
                                     Log.v("", ""+ar.get(1).getAsString() );
                                     Log.v("", "" + ar.get(2).getAsString());
-                                    java.util.Date d = null;
+                                    Date d = null;
                                     try {
                                         d = fmt.parse(ar.get(2).getAsString());
                                         ArHistory.ArHistoryItem item = new ArHistory.ArHistoryItem(ar.get(0).getAsString(),
@@ -339,7 +337,7 @@ public class StatusFragment extends Fragment {
             stateMap = savedInstanceState.getBoolean(STATE_KEY, true);
         }
 
-        // Built here so that getStatData, called later from MyTask, has an adapter to fill.
+        // Built here so that getStatData, called later from DelayedLoadTask, has an adapter to fill.
         statusAdapter = new StatusAdapter(context,R.layout.fragment_status,objList.ITEMS);
         statusAdapter.objectItem = objectItem;
         statusAdapter.statusFragment = this;
@@ -365,8 +363,8 @@ public class StatusFragment extends Fragment {
         super.onStart();
         // A new delayed load starts on every onStart, so returning to the screen refreshes the
         // data.
-        MyTask mt = new MyTask();
-        mt.execute();
+        DelayedLoadTask task = new DelayedLoadTask();
+        task.execute();
     }
 
     @Override
@@ -440,7 +438,7 @@ public class StatusFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Log.d("StatusAdapter","objectRefresh");
-                    mapFragment.updateColation();
+                    mapFragment.updateLocation();
                 }
             });
 
@@ -507,7 +505,7 @@ public class StatusFragment extends Fragment {
     private RadioButton rb2;
 
     // Waits two seconds, then loads the data and centres the map on the object
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class DelayedLoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute () {
