@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,11 +115,9 @@ public class ManageButtonsAutoFragment extends Fragment {
                 alert.show();
             }
         });
-        String sCommandsURL = "https://api.example/personal/private/apiv2/get_commands.php?object_id=" + objectItem.objNumStr + "&key=" + ArSettings.login_key;
-        FragmentActivity context = getActivity();
         // The dialog is created after the first request is queued but before any callback can run,
         // so both callbacks see it.
-        mDialog = new ProgressDialog(context);
+        mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Получаем список комманд");
         mDialog.show();
 
@@ -174,7 +171,7 @@ public class ManageButtonsAutoFragment extends Fragment {
         btnHeating.setAlpha(.5f);
         btnHeating.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // In demo mode no password is asked and no command is sent. Any visible progress
                 // dialog is hidden first so the error alert is not stacked under it.
                 if (ArSettings.isDemoMode) {
@@ -210,7 +207,6 @@ public class ManageButtonsAutoFragment extends Fragment {
                             ex.printStackTrace();
                         }
                         mDialog = new ProgressDialog(getActivity());
-                        mDialog.setCancelable(false);
                         mDialog.setCancelable(false);
                         mDialog.show();
 
@@ -282,7 +278,7 @@ public class ManageButtonsAutoFragment extends Fragment {
         btnSchedule = (Button) root.findViewById(R.id.schedule);
         btnSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ScheduleActivity.class);
                 // Without an object the activity starts with no "ObjectID" extra.
                 if (objectItem != null) {
@@ -295,7 +291,7 @@ public class ManageButtonsAutoFragment extends Fragment {
         btnService = (Button) root.findViewById(R.id.service);
         btnService.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ArSettings.isDemoMode) {
 
                     if (null != mDialog) mDialog.hide();
@@ -318,7 +314,7 @@ public class ManageButtonsAutoFragment extends Fragment {
         btnSos = (Button) root.findViewById(R.id.sos);
         btnSos.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ArSettings.isDemoMode) {
 
                     if (null != mDialog) mDialog.hide();
@@ -344,7 +340,7 @@ public class ManageButtonsAutoFragment extends Fragment {
         btnEngine.setAlpha(.5f);
         btnEngine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ArSettings.isDemoMode) {
 
                     if (null != mDialog) mDialog.hide();
@@ -376,7 +372,6 @@ public class ManageButtonsAutoFragment extends Fragment {
                             ex.printStackTrace();
                         }
                         mDialog = new ProgressDialog(getActivity());
-                        mDialog.setCancelable(false);
                         mDialog.setCancelable(false);
                         mDialog.show();
 

@@ -249,7 +249,6 @@ public class ManageButtonsAutoFragment2 extends Fragment {
                                             // finishes.
                                             mDialog = new ProgressDialog(getActivity());
                                             mDialog.setCancelable(false);
-                                            mDialog.setCancelable(false);
                                             mDialog.show();
                                             // Sends the password typed in the dialog, which may
                                             // differ from the stored one.
@@ -370,7 +369,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
         });
     }
 
-    private void onRefresh2(LayoutInflater inflater, View root){
+    private void onRefreshRows(LayoutInflater inflater, View root){
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Получаем список комманд");
         mDialog.show();
@@ -442,10 +441,10 @@ public class ManageButtonsAutoFragment2 extends Fragment {
             ViewGroup.LayoutParams params = layout.getLayoutParams();
             params.height = height;
             layout.setLayoutParams(params);
-            // Rows stay hidden until onRefresh2 learns how many are needed.
+            // Rows stay hidden until onRefreshRows learns how many are needed.
             layout.setVisibility(View.GONE);
             int layerId = i + 1000;
-            layout.setId(i + 1000);
+            layout.setId(layerId);
             final PicassoButton btn = (PicassoButton) layout.findViewById(R.id.button1);
             // Example: row 2 gets id 1002, and its buttons get 2003, 2004 and 2005.
             btn.setId(layerId+1000+1);
@@ -460,7 +459,7 @@ public class ManageButtonsAutoFragment2 extends Fragment {
 
         // Loading starts every time the view is created. Rows and slots are filled in the
         // callback.
-        onRefresh2(inflater, root);
+        onRefreshRows(inflater, root);
 
         return root;
     }

@@ -133,7 +133,6 @@ public class ScheduleFragmentItem extends DialogFragment  {
             if (scheduleItem.type == ArSchedule.Item.Type.ITEM_TYPE_WEEKLY) {
                 mDaysLayout.setVisibility(View.VISIBLE);
                 mTimeText.setVisibility(View.VISIBLE);
-                mTimeText.setVisibility(View.VISIBLE);
                 mDatePicker.setVisibility(View.GONE);
                 mDateText.setVisibility(View.GONE);
 
@@ -270,23 +269,20 @@ public class ScheduleFragmentItem extends DialogFragment  {
                         // Not cancelable, so the user cannot dismiss the progress dialog while the
                         // request is pending.
                         mDialog.setCancelable(false);
-
-                        // set cancel able to false
-                        mDialog.setCancelable(false);
                         mDialog.show();
 
 
                         getUrl(devPassword, command, new Callback<JsonObject>() {
-                            public void success(JsonObject adjacencyList, Response response) {
+                            public void success(JsonObject result, Response response) {
                                 if (mDialog != null) {
                                     mDialog.cancel();
                                 }
 
-                                if (!adjacencyList.isJsonNull()) {
+                                if (!result.isJsonNull()) {
 
                                     // Only a positive status_id counts as success. A missing or
                                     // non-positive value takes the error branch.
-                                    if ((adjacencyList.get("status_id") != null) && (adjacencyList.get("status_id").getAsInt() > 0)) {
+                                    if ((result.get("status_id") != null) && (result.get("status_id").getAsInt() > 0)) {
                                         if (scheduleItem.type == ArSchedule.Item.Type.ITEM_TYPE_WEEKLY) {
                                             ArSchedule.WeeklyItem witem = (ArSchedule.WeeklyItem)scheduleItem;
                                             witem.weekly_cmd = cmd.command_id;
@@ -370,11 +366,11 @@ public class ScheduleFragmentItem extends DialogFragment  {
                                         String errMsg;
                                         // Error text preference: the server's message, then the
                                         // task_id, then a generic "Ошибка".
-                                        if (adjacencyList.get("message") != null) {
-                                            errMsg = adjacencyList.get("message").getAsString();
+                                        if (result.get("message") != null) {
+                                            errMsg = result.get("message").getAsString();
                                         }
-                                        else if (adjacencyList.get("task_id") != null) {
-                                            errMsg = "Ошибка "+adjacencyList.get("task_id").toString();
+                                        else if (result.get("task_id") != null) {
+                                            errMsg = "Ошибка "+result.get("task_id").toString();
                                         }
                                         else {
                                             errMsg = "Ошибка";
@@ -498,11 +494,11 @@ public class ScheduleFragmentItem extends DialogFragment  {
 
         try {
             Date date = simpleDateFormat.parse(inputStr);
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(outputFormat);
-            simpleDateFormat1.setTimeZone(new SimpleTimeZone(0, "UTC"));
+            SimpleDateFormat outputFormatter = new SimpleDateFormat(outputFormat);
+            outputFormatter.setTimeZone(new SimpleTimeZone(0, "UTC"));
 
             if (date != null) {
-                dateStr = simpleDateFormat1.format(date);
+                dateStr = outputFormatter.format(date);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -526,20 +522,20 @@ public class ScheduleFragmentItem extends DialogFragment  {
         String addDateStr = simpleDateFormat.format(new Date());
 
         String fullInputFormat = String.format("dd-MM-yyyy %s", inputFormat);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(fullInputFormat);
-        simpleDateFormat1.setTimeZone(SimpleTimeZone.getDefault());
+        SimpleDateFormat fullInputFormatter = new SimpleDateFormat(fullInputFormat);
+        fullInputFormatter.setTimeZone(SimpleTimeZone.getDefault());
 
         try {
             String fullInputStr = String.format("%s %s",addDateStr,inputStr);
 
-            Date date = simpleDateFormat1.parse(fullInputStr);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(outputFormat);
+            Date date = fullInputFormatter.parse(fullInputStr);
+            SimpleDateFormat outputFormatter = new SimpleDateFormat(outputFormat);
             // Only the time fields of outputFormat are printed, so any change of day caused by the
             // UTC shift is dropped.
-            simpleDateFormat2.setTimeZone(new SimpleTimeZone(0, "UTC"));
+            outputFormatter.setTimeZone(new SimpleTimeZone(0, "UTC"));
 
             if (date != null) {
-                dateStr = simpleDateFormat2.format(date);
+                dateStr = outputFormatter.format(date);
             }
         } catch (ParseException e) {
             e.printStackTrace();

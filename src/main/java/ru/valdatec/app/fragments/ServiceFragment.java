@@ -98,12 +98,9 @@ public class ServiceFragment extends Fragment implements ServiceAdapter.OnServic
             serviceAdapter.setServices(services);
             serviceAdapter.notifyDataSetChanged();
         } else {
-            String url = "https://www.service.example/personal/private/apiv2/act_srv.php?key=" + ArSettings.login_key;
-
             // A non-cancelable dialog blocks the screen until the request succeeds or fails.
             mDialog = new ProgressDialog(getActivity());
             mDialog.setMessage("Получаем данные...");
-            mDialog.setCancelable(false);
             mDialog.setCancelable(false);
             mDialog.show();
 
@@ -266,7 +263,7 @@ public class ServiceFragment extends Fragment implements ServiceAdapter.OnServic
      */
     @Override
     public void addSevice() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // The dialog writes each check into this array in place, so the click handler can rebuild
         // the selection from it.

@@ -54,18 +54,17 @@ public class SettingsAdapter extends ArrayAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) viewToUse.findViewById(R.id.name);
             holder.check = (ToggleButton) viewToUse.findViewById(R.id.toggle);
-            final ViewHolder holderRef = holder;
 
             holder.check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("", "onClick");
-                    SettingsList.SettingsItem item = holderRef.item;
+                    SettingsList.SettingsItem item = holder.item;
                     // Kept on the item, so a redrawn row shows the new value.
-                    item.check = holderRef.check.isChecked();
+                    item.check = holder.check.isChecked();
                     SharedPreferences.Editor editor = settings.edit();
                     // The item's code is the preference key, so codes must be unique.
-                    editor.putBoolean(item.code, holderRef.check.isChecked());
+                    editor.putBoolean(item.code, holder.check.isChecked());
 
                     // Commit the edits!
                     editor.commit();
@@ -73,15 +72,15 @@ public class SettingsAdapter extends ArrayAdapter {
                     // Codes are matched ignoring case. The matching ArSettings flag is updated and
                     // written again under the fixed key.
                     if (item.code.equalsIgnoreCase("rememberUser")) {
-                        ArSettings.rememberUser = holderRef.check.isChecked();
+                        ArSettings.rememberUser = holder.check.isChecked();
                         editor.putBoolean("rememberUser", ArSettings.rememberUser);
                         editor.commit();
                     } else if (item.code.equalsIgnoreCase("loadImages")) {
-                        ArSettings.loadImages = holderRef.check.isChecked();
+                        ArSettings.loadImages = holder.check.isChecked();
                         editor.putBoolean("loadImages", ArSettings.loadImages);
                         editor.commit();
                     } else if (item.code.equalsIgnoreCase("showHelps")) {
-                        ArSettings.showHelps = holderRef.check.isChecked();
+                        ArSettings.showHelps = holder.check.isChecked();
                         editor.putBoolean("showHelps", ArSettings.showHelps);
                         editor.commit();
                     }

@@ -54,7 +54,7 @@ public class SettingsFragment extends ListFragment {
 
     public void preInit(Context context) {
         // Missing keys read as false, so on first launch all three settings start off.
-        SharedPreferences settings = context.getSharedPreferences("SettingsPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(ArSettings.PREFS_NAME, Context.MODE_PRIVATE);
 
         ArSettings.rememberUser = settings.getBoolean("rememberUser", false);
         ArSettings.loadImages = settings.getBoolean("loadImages", false);

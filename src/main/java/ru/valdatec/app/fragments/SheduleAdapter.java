@@ -286,8 +286,8 @@ public class SheduleAdapter extends BaseExpandableListAdapter {
 
     // Parses a UTC date string and formats it in the default time zone
     private String formatDateString(String inputStr, String inputFormat, String outputFormat) {
-        // Returns null when inputStr does not match inputFormat. The ParseException is only
-        // printed.
+        // Returns an empty string when inputStr does not match inputFormat. The ParseException is
+        // only printed.
         String dateStr = "";
 
         SimpleDateFormat sdf = new SimpleDateFormat(inputFormat);

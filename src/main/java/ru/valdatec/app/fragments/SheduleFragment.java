@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,75 +94,69 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
             scheduleAdapter.weekdays = days;
         }
 
-        String commandsURL = "https://www.remote-control.example/personal/private/apiv2/get_commands.php?object_id=" + ObjectID + "&key=" + ArSettings.login_key;
-        String scheduleURL = "https://www.remote-control.example/personal/private/apiv2/get_commands_schedule.php?object_id=" + ObjectID + "&key=" + ArSettings.login_key;
+        mDialog = new ProgressDialog(getActivity());
+        mDialog.setMessage("Получаем список комманд");
+        // Not cancelable, so only a callback removes it.
+        mDialog.setCancelable(false);
+        mDialog.show();
 
-        final FragmentActivity factivity = getActivity();
-        {
-            mDialog = new ProgressDialog(factivity);
-            mDialog.setMessage("Получаем список комманд");
-            // Not cancelable, so only a callback removes it.
-            mDialog.setCancelable(false);
-            mDialog.show();
-
-            // Load the command list first, then the schedule that refers to it
-            ValdatecRestServer.getValdatecSevice().command(
-                    ArSettings.login_key,
-                    ObjectID,
-                    new Callback<JsonObject>() {
-                        @Override
-                        public void success(JsonObject result, Response response) {
-                            if (null != mDialog) {
-                                mDialog.cancel();
-                            }
-                            // The commands are stored before the schedule request, so setInfo
-                            // below receives both from the same load.
-                            arScheduleCommands = new ArScheduleCommands(result);
-                            mDialog.setMessage("Получаем расписание");
-                            mDialog.show();
-                            ValdatecRestServer.getValdatecSevice().schedule(
-                                    ArSettings.login_key,
-                                    ObjectID,
-                                    new Callback<JsonObject>() {
-                                        @Override
-                                        public void success(JsonObject result, Response response) {
-                                            if (null != mDialog) {
-                                                mDialog.cancel();
-                                            }
-                                            Log.d("FIN result", result.toString());
-                                            mDialog.hide();
-                                            // The adapter changes only when both requests succeed.
-                                            // If either fails, an alert shows and the placeholder
-                                            // rows remain.
-                                            arSchedule =  new ArSchedule(result);
-                                            scheduleAdapter.setInfo(arSchedule, arScheduleCommands);
-                                        }
-                                        @Override
-                                        public void failure(RetrofitError error) {
-                                            if (null != mDialog) {
-                                                mDialog.cancel();
-                                            }
-                                            if (!isAdded()) return;
-                                            AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
-                                            alert.setTitle("Ошибка");
-                                            alert.setMessage(error.getLocalizedMessage());
-                                            alert.show();
-                                        }
-                                });
+        // Load the command list first, then the schedule that refers to it
+        ValdatecRestServer.getValdatecSevice().command(
+                ArSettings.login_key,
+                ObjectID,
+                new Callback<JsonObject>() {
+                    @Override
+                    public void success(JsonObject result, Response response) {
+                        if (null != mDialog) {
+                            mDialog.cancel();
                         }
-                        @Override
-                        public void failure(RetrofitError error) {
-                            if (null != mDialog) {
-                                mDialog.cancel();
-                            }
-                            if (!isAdded()) return;
-                            AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
-                            alert.setTitle("Ошибка");
-                            alert.setMessage(error.getLocalizedMessage());
-                            alert.show();
+                        // The commands are stored before the schedule request, so setInfo
+                        // below receives both from the same load.
+                        arScheduleCommands = new ArScheduleCommands(result);
+                        mDialog.setMessage("Получаем расписание");
+                        mDialog.show();
+                        ValdatecRestServer.getValdatecSevice().schedule(
+                                ArSettings.login_key,
+                                ObjectID,
+                                new Callback<JsonObject>() {
+                                    @Override
+                                    public void success(JsonObject result, Response response) {
+                                        if (null != mDialog) {
+                                            mDialog.cancel();
+                                        }
+                                        Log.d("FIN result", result.toString());
+                                        mDialog.hide();
+                                        // The adapter changes only when both requests succeed.
+                                        // If either fails, an alert shows and the placeholder
+                                        // rows remain.
+                                        arSchedule =  new ArSchedule(result);
+                                        scheduleAdapter.setInfo(arSchedule, arScheduleCommands);
+                                    }
+                                    @Override
+                                    public void failure(RetrofitError error) {
+                                        if (null != mDialog) {
+                                            mDialog.cancel();
+                                        }
+                                        if (!isAdded()) return;
+                                        AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
+                                        alert.setTitle("Ошибка");
+                                        alert.setMessage(error.getLocalizedMessage());
+                                        alert.show();
+                                    }
+                            });
+                    }
+                    @Override
+                    public void failure(RetrofitError error) {
+                        if (null != mDialog) {
+                            mDialog.cancel();
                         }
-                    });
-        }
+                        if (!isAdded()) return;
+                        AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
+                        alert.setTitle("Ошибка");
+                        alert.setMessage(error.getLocalizedMessage());
+                        alert.show();
+                    }
+                });
     }
 
     @Override
@@ -212,23 +205,23 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
 
         // A blank item of the type matching the group. ScheduleFragmentItem fills it and returns
         // it through onAddItem(Item).
-        ScheduleFragmentItem dateFragment = new ScheduleFragmentItem();
-        dateFragment.commands = arScheduleCommands;
+        ScheduleFragmentItem itemFragment = new ScheduleFragmentItem();
+        itemFragment.commands = arScheduleCommands;
         switch (groupNum) {
             case 0:
-                dateFragment.scheduleItem = new ArSchedule.WeeklyItem(null);
+                itemFragment.scheduleItem = new ArSchedule.WeeklyItem(null);
                 break;
             case 1:
-                dateFragment.scheduleItem = new ArSchedule.DailyItem(null);
+                itemFragment.scheduleItem = new ArSchedule.DailyItem(null);
                 break;
             case 2:
-                dateFragment.scheduleItem = new ArSchedule.OneTimeItem(null);
+                itemFragment.scheduleItem = new ArSchedule.OneTimeItem(null);
                 break;
         }
-        dateFragment.weekdays = days;
-        dateFragment.ObjectID = ObjectID;
-        dateFragment.delegate = this;
-        dateFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
+        itemFragment.weekdays = days;
+        itemFragment.ObjectID = ObjectID;
+        itemFragment.delegate = this;
+        itemFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     /**
@@ -294,10 +287,6 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
             }
         }
 
-        // Captured for removal after the server confirms. The list must not change while the
-        // dialog is open, or another row would be removed.
-        final int fgroupIndex = groupIndex;
-        final int fpositionIndex = positionIndex;
         final int fcmd = cmd;
         // The server expects the time with all separators stripped
         final String ftime = time.replace(":", "").replace("Z", "").replace("T", "").replace("-", "");
@@ -327,17 +316,8 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                     ex.printStackTrace();
                 }
 
-                final String url = "https://www.remote-control.example/personal/private/apiv2/del_commands_schedule.php?key=" +
-                        ArSettings.login_key +
-                        "&object_id=" + ObjectID +
-                        "&command_id=" + fcmd +
-                        "&password=" + dev_password +
-                        "&mode=" + fmode +
-                        "&time=" + ftime;
-
                 mDialog = new ProgressDialog(getActivity());
                 mDialog.setMessage("Удаляем задачу...");
-                mDialog.setCancelable(false);
                 mDialog.setCancelable(false);
                 mDialog.show();
 
@@ -357,18 +337,20 @@ public class SheduleFragment extends Fragment implements SheduleAdapter.SheduleA
                                 if (result.get("status_id") != null &&  result.get("status_id").getAsInt() > 0) {
 
                                     // The local row is removed only after the server confirms, at
-                                    // the position captured when the dialog opened.
-                                    switch (fgroupIndex) {
+                                    // the position captured when the dialog opened. The list must
+                                    // not change while the dialog is open, or another row would be
+                                    // removed.
+                                    switch (groupIndex) {
                                         case 0: {
-                                            arSchedule.weekly.remove(fpositionIndex);
+                                            arSchedule.weekly.remove(positionIndex);
                                             break;
                                         }
                                         case 1: {
-                                            arSchedule.daily.remove(fpositionIndex);
+                                            arSchedule.daily.remove(positionIndex);
                                             break;
                                         }
                                         case 2: {
-                                            arSchedule.onetime.remove(fpositionIndex);
+                                            arSchedule.onetime.remove(positionIndex);
                                             break;
                                         }
                                     }
