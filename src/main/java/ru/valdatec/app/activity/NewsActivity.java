@@ -49,7 +49,8 @@ public class NewsActivity extends ActionBarActivity {
                 }
                 ((TextView) findViewById(R.id.desc_lbl)).setText(item.get("name").getAsString());
                 ((TextView) findViewById(R.id.text_lbl)).setText(item.get("text").getAsString());
-                // Shown as NewsAdapter shows it: "2015-03-01T10:20:00Z" becomes "2015-03-01 10:20" in UTC.
+                // Shown as NewsAdapter shows it, in the device's zone: "2015-03-01T10:20:00Z" becomes
+                // "2015-03-01 13:20" at UTC+3.
                 SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 in.setTimeZone(new SimpleTimeZone(0, "UTC"));
                 SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd HH:mm");
